@@ -68,7 +68,7 @@ public class AmapLocationService extends Service implements AMapLocationListener
     }
 
     private LocationClient mLocationClient = null;
-    private MyLocationListenner myListener;
+    private MyLocationListenner myListener = new MyLocationListenner();
     private MyLocUpdateEvent lastEvent;
 
     @Override
@@ -93,7 +93,8 @@ public class AmapLocationService extends Service implements AMapLocationListener
             }
         }
         Log.i(TAG, "start loc interval:" + interval);
-        mLocationClient.stop();
+        setLocationOption(interval);
+        mLocationClient.start();
         // START_STICKY lets the system recreate the service after it is killed, calling this
         // method again with a null intent.
         return START_STICKY;

@@ -222,13 +222,13 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 						imageView.setPadding(6, 6, 6, 6);
 						imageLoader.displayImage(contentString, imageView, options, new SimpleImageLoadingListener() {
 							@Override
-							public void onLoadingStarted() {
+							public void onLoadingStarted(String imageUri, View view) {
 							}
 
 							@Override
-							public void onLoadingFailed(FailReason failReason) {
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 								String message = null;
-								switch (failReason) {
+								switch (failReason.getType()) {
 								case IO_ERROR:
 									message = "读取图片失败!";
 									break;
@@ -248,7 +248,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 							}
 
 							@Override
-							public void onLoadingComplete(Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							}
 						});
 

@@ -264,6 +264,7 @@ public class EShopActivity extends BaseActivtiy implements View.OnClickListener{
     
     public void openEShopSearch(View view) {
         Intent intent = new Intent(this, EShopSearchActivity.class);
+        intent.putExtra("keyword", keyWordEt.getText().toString());
         startActivity(intent);
     }
     

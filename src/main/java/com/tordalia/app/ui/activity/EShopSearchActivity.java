@@ -126,6 +126,7 @@ public class EShopSearchActivity extends BaseActivtiy implements View.OnClickLis
         // page it returned.
         pageNo = eShopBean.pageNo;
         pages = eShopBean.pages;
+        getNext = true;
         ArrayList<EShopBean.EShop> resultlist = eShopBean.detail.shopWaresList;
         int count = resultlist.size();
         for (EShopBean.EShop eShop : resultlist) {

@@ -23,6 +23,7 @@ import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.base.BaseActivtiy;
 import com.tordalia.app.utils.AndroidUtils;
 import com.tordalia.client.data.ChatConfiguration;
+import com.tordalia.client.ui.tab.CarNetMainActivity;
 
 public class LoginActivity extends BaseActivtiy {
 	private static int helprequestCode = 300;
@@ -173,11 +174,19 @@ public class LoginActivity extends BaseActivtiy {
 			dbHelper.insertOrUpdateUser(userinfo);
 			dbHelper.close();
 			ChatConfiguration.saveUserPreferences(getBaseContext(), username);
-			startHomePageActivity();
 		} else if ("syncPushId".equals(msg.threadName)) {
 			// 开启信息服务
 			MyApplication app = (MyApplication) getApplication();
 			app.startMsgService();
+			netPost("availableObjList", PackagePostData.availableObjList(), null);
+		} else if ("availableObjList".equals(msg.threadName)) {
+			// 我的车辆，UserPrefenrence 从 "mycars" 读出
+			UserPrefenrence.getSharedPreferences(this).edit().putString("mycars", msg.rjson.detail.optJSONArray("vehicleList").toString()).commit();
+			if (isFirstLogin()) {
+				startHelpPager();
+			} else {
+				startHomePageActivity();
+			}
 		}
 	}
 
@@ -225,7 +234,7 @@ public class LoginActivity extends BaseActivtiy {
 
 	public void startHomePageActivity() {
 
-		Intent intent = new Intent(this, HomePageActivity.class);
+		Intent intent = new Intent(this, CarNetMainActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		startActivity(intent);
 		finish();

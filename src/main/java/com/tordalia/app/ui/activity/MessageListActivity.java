@@ -87,8 +87,12 @@ public class MessageListActivity extends BaseActivtiy {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		msgType = getIntent().getStringExtra("msgType");
 		initTitle();
+		pageNo = 0;
+		mAdapter.clear();
+		getMsgList();
 
 	}
 

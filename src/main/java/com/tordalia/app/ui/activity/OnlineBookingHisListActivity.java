@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.apai.xfinder4personal.zjt.R;
 import com.tordalia.app.MyApplication;
-import com.tordalia.app.adapter.OnlineBookingHisListAdapter;
+import com.tordalia.app.adapter.CardriverListAdapter;
 import com.tordalia.app.bean.OnlineBookingHisBean;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
@@ -21,7 +21,7 @@ public class OnlineBookingHisListActivity extends AbstractPathLikeListActivity<O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		initLeftArea(R.dimen.actionbar_leftbtn_width_publiccarlist);
-		initParams(R.string.bookinghis_title, new OnlineBookingHisListAdapter(this, leftActionbarWidth));
+		initParams(R.string.bookinghis_title, new CardriverListAdapter(this, leftActionbarWidth));
 	}
 	
 	@Override

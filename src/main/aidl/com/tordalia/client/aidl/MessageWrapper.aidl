@@ -1,0 +1,3 @@
+package com.tordalia.client.aidl;
+
+parcelable MessageWrapper;

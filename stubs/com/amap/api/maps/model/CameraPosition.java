@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the AMap map SDK (com.amap.api.maps.model): where the map looks, and how close.
+ */
+package com.amap.api.maps.model;
+
+public class CameraPosition {
+	public final LatLng target;
+	public final float zoom;
+
+	public CameraPosition(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	@Override
+	public String toString() {
+		return "CameraPosition[" + target + ", zoom " + zoom + "]";
+	}
+}

@@ -1,0 +1,174 @@
+/*
+ * Part of the backend stand-in (see BackendServer): public cars on the map (inside the visible
+ * bounds, around a point, by plate), the cars granted to me around my position, and the people
+ * near a position. Cars are the "cars" records (ispublic 1 = public, grantedTo = user names,
+ * latitude/longitude/direction/serviceTypeDesc); people are the "users" records with a position.
+ * Pages count from 0 here, as these screens do.
+ */
+package com.tordalia.stub.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+public class PublicCarCommands {
+	public static void register(BackendServer s) {
+		s.on("gjfindVehicleList", r -> {
+			double s0 = r.doubleParam("leftLatitude"), w = r.doubleParam("leftLongitude");
+			double n = r.doubleParam("rightLatitude"), e = r.doubleParam("rightLongitude");
+			JsonArray out = new JsonArray();
+			for (JsonObject car : publicCars(r)) {
+				double lat = car.get("latitude").getAsDouble(), lon = car.get("longitude").getAsDouble();
+				if (lat >= s0 && lat <= n && lon >= w && lon <= e) {
+					out.add(vehicle(r, car));
+				}
+			}
+			return page0(out, r.intParam("pageNo", 0), r.intParam("onePageNum", 20), "vehicleList");
+		});
+		s.on("gjfindVehicleListByPoint", r -> {
+			List<JsonObject> cars = byDistance(publicCars(r), r.doubleParam("latitude"), r.doubleParam("longitude"));
+			JsonArray out = new JsonArray();
+			for (JsonObject car : cars) {
+				out.add(vehicle(r, car));
+			}
+			return page0(out, r.intParam("pageNo", 0), r.intParam("onePageNum", 20), "vehicleList");
+		});
+		s.on("gjsearchVehicle", r -> {
+			String plate = r.param("lpno").toUpperCase();
+			if (plate.length() == 0) {
+				throw new BackendServer.Refused("请输入车牌号");
+			}
+			JsonArray out = new JsonArray();
+			for (JsonObject car : publicCars(r)) {
+				if (MyCarCommands.str(car, "lpno").toUpperCase().contains(plate)) {
+					out.add(vehicle(r, car));
+				}
+			}
+			return page0(out, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "vehicleList");
+		});
+		s.on("grantToMeVehicleList", r -> {
+			JsonPrimitive me = new JsonPrimitive(MyCarCommands.str(r.requireUser(), "userName"));
+			double lat = r.doubleParam("latitude"), lon = r.doubleParam("longitude");
+			List<JsonObject> mine = new ArrayList<JsonObject>();
+			for (JsonElement e : r.data.list("cars")) {
+				JsonObject car = e.getAsJsonObject();
+				if (car.has("grantedTo") && car.getAsJsonArray("grantedTo").contains(me) && car.has("latitude")) {
+					mine.add(car);
+				}
+			}
+			JsonArray out = new JsonArray();
+			for (JsonObject car : byDistance(mine, lat, lon)) {
+				JsonObject g = new JsonObject();
+				for (String k : new String[] { "objId", "lpno", "idName", "picture", "serviceTypeDesc" }) {
+					g.addProperty(k, MyCarCommands.str(car, k));
+				}
+				g.addProperty("curUser", ownerName(r, car));
+				g.add("latitude", car.get("latitude"));
+				g.add("longitude", car.get("longitude"));
+				g.addProperty("direction", car.has("direction") ? car.get("direction").getAsInt() : 0);
+				g.addProperty("distance", Math.round(distance(lat, lon, car)));
+				out.add(g);
+			}
+			return page0(out, r.intParam("pageNo", 0), r.intParam("onePageNum", 20), "vehicleList");
+		});
+		s.on("userNearby", r -> {
+			double lat = r.doubleParam("latitude"), lon = r.doubleParam("longitude");
+			String brandId = r.param("brandId"), productId = r.param("productId");
+			int gender = r.intParam("gender", 0);
+			List<JsonObject> users = new ArrayList<JsonObject>();
+			for (JsonElement e : r.data.list("users")) {
+				JsonObject u = e.getAsJsonObject();
+				if (u.has("latitude") && (gender == 0 || u.has("gender") && gender == u.get("gender").getAsInt()) && drives(r, u, brandId, productId)) {
+					users.add(u);
+				}
+			}
+			JsonArray out = new JsonArray();
+			for (JsonObject u : byDistance(users, lat, lon)) {
+				JsonObject o = new JsonObject();
+				o.addProperty("userName", MyCarCommands.str(u, "userName"));
+				o.addProperty("nickName", MyCarCommands.str(u, "nickName"));
+				o.addProperty("distance", Math.round(distance(lat, lon, u)));
+				out.add(o);
+			}
+			return page0(out, r.intParam("pageNo", 0), r.intParam("pageSize", 20), "userList");
+		});
+	}
+
+	/** Whether the user has a car of the brand and product asked (either may be empty: any). */
+	private static boolean drives(BackendServer.Request r, JsonObject u, String brandId, String productId) {
+		if (brandId.length() == 0 && productId.length() == 0) {
+			return true;
+		}
+		for (JsonElement e : r.data.filter("cars", "userId", MyCarCommands.str(u, "userId"))) {
+			JsonObject car = e.getAsJsonObject();
+			if ((brandId.length() == 0 || brandId.equals(MyCarCommands.str(car, "brandId")))
+					&& (productId.length() == 0 || productId.equals(MyCarCommands.str(car, "productId")))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static List<JsonObject> publicCars(BackendServer.Request r) {
+		List<JsonObject> out = new ArrayList<JsonObject>();
+		for (JsonElement e : r.data.list("cars")) {
+			JsonObject car = e.getAsJsonObject();
+			if ("1".equals(MyCarCommands.str(car, "ispublic")) && car.has("latitude")) {
+				out.add(car);
+			}
+		}
+		return out;
+	}
+
+	private static String ownerName(BackendServer.Request r, JsonObject car) {
+		JsonObject owner = r.data.find("users", "userId", MyCarCommands.str(car, "userId"));
+		return owner == null ? "" : MyCarCommands.str(owner, "nickName");
+	}
+
+	private static JsonObject vehicle(BackendServer.Request r, JsonObject car) {
+		JsonObject v = new JsonObject();
+		v.addProperty("vehicleId", MyCarCommands.str(car, "objId"));
+		v.addProperty("licensePlateNo", MyCarCommands.str(car, "lpno"));
+		v.addProperty("serviceTypeDesc", MyCarCommands.str(car, "serviceTypeDesc"));
+		v.addProperty("ownerName", ownerName(r, car));
+		v.add("latitude", car.get("latitude"));
+		v.add("longitude", car.get("longitude"));
+		v.addProperty("direction", car.has("direction") ? car.get("direction").getAsInt() : 0);
+		return v;
+	}
+
+	/** The records sorted by their distance from the point, nearest first. */
+	static List<JsonObject> byDistance(List<JsonObject> records, double lat, double lon) {
+		List<JsonObject> out = new ArrayList<JsonObject>(records);
+		out.sort(Comparator.comparingDouble(o -> distance(lat, lon, o)));
+		return out;
+	}
+
+	/** Metres from the point to the record's latitude/longitude. */
+	static double distance(double lat, double lon, JsonObject o) {
+		double lat1 = Math.toRadians(lat), lat2 = Math.toRadians(o.get("latitude").getAsDouble());
+		double dLat = lat2 - lat1, dLon = Math.toRadians(o.get("longitude").getAsDouble() - lon);
+		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+		return 2 * 6371009 * Math.asin(Math.min(1, Math.sqrt(h)));
+	}
+
+	/** One page (counted from 0) of the items under detail.listName, with pageNo and pages. */
+	static JsonObject page0(JsonArray items, int pageNo, int perPage, String listName) {
+		int pages = (items.size() + perPage - 1) / perPage;
+		JsonArray part = new JsonArray();
+		for (int i = pageNo * perPage; i < Math.min(items.size(), (pageNo + 1) * perPage); i++) {
+			part.add(items.get(i));
+		}
+		JsonObject detail = new JsonObject();
+		detail.add(listName, part);
+		JsonObject o = BackendServer.ok(detail);
+		o.addProperty("pageNo", pageNo);
+		o.addProperty("pages", pages);
+		return o;
+	}
+}
