@@ -21,7 +21,7 @@ public class OFDatePicker {
 	}
 
 	/** Mode 2 picks a time of day; every other mode picks a date. */
-	public static final int MODE_TIME = 2;
+	private static final int MODE_TIME = 2;
 
 	private final Context mContext;
 	private final int mMode;

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BackendServer {
-	public static final int DEFAULT_PORT = 18191;
+	public static final int DEFAULT_PORT = 18080;
 	public static final String DEFAULT_DATA = "stubs/backend-data.json";
 
 	/** One server command: computes its reply from the request, or throws Refused. */
@@ -91,6 +91,7 @@ public class BackendServer {
 		ChatCommands.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
+		http.createContext("/help.html", this::helpPage);
 	}
 
 	public static BackendServer start(int port, String dataFile) throws IOException {
@@ -149,6 +150,16 @@ public class BackendServer {
 		}
 		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	/** The help page that HelpServiceActivity shows (help_service_url), from stubs/help.html. */
+	private void helpPage(HttpExchange ex) throws IOException {
+		byte[] out = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/help.html"));
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		ex.sendResponseHeaders(200, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);

@@ -37,7 +37,7 @@ public class MyApplication extends Application {
 	public static int sdk;
 	public static int notificationNum = 0;
 	/** 各类未读消息数，键为消息类型的序号 "0"、"1"… */
-	public static HashMap<String, Integer> messageCounts;
+	public static HashMap<String, Integer> messageCounts = new HashMap<String, Integer>();
 	/** 拍照时照片的文件 */
 	public static File mCurrentPhotoFile;
 

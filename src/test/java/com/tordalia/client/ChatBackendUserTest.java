@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -26,6 +28,8 @@ import com.tordalia.app.ui.activity.SellCarActivity;
 import com.tordalia.app.ui.activity.ServiceFor4SActivity;
 import com.tordalia.app.ui.activity.StatisticsChartActivity;
 import com.tordalia.client.aidl.IXMPPRosterService;
+import com.tordalia.client.data.ChatProvider;
+import com.tordalia.client.ui.activity.ChatRosterSearchActivity;
 import com.tordalia.client.service.XMPPService;
 import com.tordalia.client.ui.chat.ChatActivity;
 import com.tordalia.client.ui.tab.CarNetMainActivity;
@@ -88,6 +92,31 @@ public class ChatBackendUserTest {
 		Intent map = shadowOf(chat).getNextStartedActivity();
 		assertEquals(RoadRecodeMapActivity.class.getName(), map.getComponent().getClassName());
 		assertTrue(map.getStringExtra("json").contains("trackList"));
+	}
+
+	@Test
+	public void searchAndAddUser() throws Exception {
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		TestEnv.idleUntil(() -> main.isConnected());
+		// zhangsan's roster outlives the run on the server: start without lisi
+		main.removeRoster("lisi@localhost");
+		TestEnv.idleUntil(() -> !rosterHas("lisi@localhost"));
+		ChatRosterSearchActivity search = Robolectric.buildActivity(ChatRosterSearchActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.search_name)).setText("lis");
+		search.findViewById(R.id.search_btn).performClick();
+		ListView found = (ListView) search.findViewById(R.id.search_list);
+		TestEnv.idleUntil(() -> found.getAdapter().getCount() == 1);
+		assertEquals("李四", found.getAdapter().getItem(0));
+		found.performItemClick(null, 0, 0);
+		assertTrue(search.isFinishing());
+		TestEnv.idleUntil(() -> rosterHas("lisi@localhost"));
+	}
+
+	private boolean rosterHas(String jid) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ChatProvider.ROSTER_URI, null, "jid = ?", new String[] { jid }, null);
+		boolean has = c.getCount() == 1;
+		c.close();
+		return has;
 	}
 
 	@Test

@@ -233,6 +233,8 @@ public class ChatJobsTest {
 	public void subscriptionAccepted() throws Exception {
 		subscriptionDialog(true, Presence.Type.subscribed);
 		TestEnv.idleUntil(() -> list("roster").getAdapter().getCount() == 2);
+		list("roster").performItemClick(null, 1, 0);
+		assertEquals(jid(b), shadowOf(main).getNextStartedActivity().getData().toString());
 	}
 
 	@Test

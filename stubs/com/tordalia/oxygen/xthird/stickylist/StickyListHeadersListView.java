@@ -47,11 +47,6 @@ public class StickyListHeadersListView extends FrameLayout implements AbsListVie
 		mList.setOnItemClickListener(l);
 	}
 
-	/** The header shown pinned at the top: that of the top row's section. */
-	public View getStickyHeader() {
-		return mHeader;
-	}
-
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		updateHeader(firstVisibleItem);

@@ -9,7 +9,6 @@ public class SecondHandCarBean extends OFBaseBean {
 	public Detail detail;
 
 	public static class Detail {
-		public String recUid;
 		public String vehicleName;
 		public String price;
 		public String age;

@@ -18,7 +18,7 @@ import com.tordalia.client.data.ChatProvider;
 import com.tordalia.client.ui.tab.CarNetMainActivity;
 import com.tordalia.client.util.XMPPHelper;
 
-import org.jivesoftware.smack.AbstractConnectionListener;
+import org.jivesoftware.smack.ConnectionListener;
 import org.jivesoftware.smack.ConnectionConfiguration;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.chat2.ChatManager;
@@ -171,7 +171,7 @@ public class XMPPService extends Service {
 			ExtensionElement ext = message.getExtensionElement(TRACK, TRACK_NS);
 			saveMessage(from.toString(), false, message.getBody(), ext instanceof StandardExtensionElement ? trackOf((StandardExtensionElement) ext) : null);
 		});
-		c.addConnectionListener(new AbstractConnectionListener() {
+		c.addConnectionListener(new ConnectionListener() {
 			@Override
 			public void connectionClosedOnError(Exception e) {
 				setState(OFFLINE);
@@ -292,9 +292,14 @@ public class XMPPService extends Service {
 			return mState == ONLINE && c != null && c.isAuthenticated();
 		}
 
+		/** Waits for a connection attempt under way, so that it can't come up after this. */
 		@Override
 		public void disconnect() {
-			doDisconnect();
+			try {
+				mWorker.submit(XMPPService.this::doDisconnect).get();
+			} catch (Exception e) {
+				Log.e(TAG, "disconnect failed", e);
+			}
 		}
 
 		@Override

@@ -3,10 +3,15 @@ package com.tordalia.app.net;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.provider.Settings;
 
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.pref.InitPrefenrence;
+import com.tordalia.app.service.MessageService;
 import com.tordalia.app.ui.activity.LoginActivity;
 import com.tordalia.stub.backend.BackendServer;
 import com.tordalia.testing.TestEnv;
@@ -21,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start-up report (gjinit) and a request to a server that doesn't answer. */
+/** The app's start-up report (gjinit), the push id sync after login, and a server that doesn't answer. */
 @RunWith(RobolectricTestRunner.class)
 public class NetTest {
 	private static BackendServer server;
@@ -46,11 +51,26 @@ public class NetTest {
 	}
 
 	@Test
+	public void loginSyncsThePushIdThenStartsTheMessageService() throws Exception {
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.onClickGuest(null);
+		boolean[] started = new boolean[1];
+		TestEnv.idleUntil(() -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
+				started[0] |= MessageService.class.getName().equals(i.getComponent().getClassName());
+			}
+			return started[0];
+		});
+		assertEquals("9774d56d682e549c", server.data.find("users", "userName", "<guest-username>").get("pushId").getAsString());
+	}
+
+	@Test
 	public void deadServerReachesUiFailureAndClosesTheProgress() throws Exception {
 		MyApplication.APP_URL = "http://127.0.0.1:1/app";
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.onClickGuest(null);
-		assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		TestEnv.idleUntil(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(login).getNextStartedActivity());

@@ -123,11 +123,11 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
-		// A failed first page offers a retry button. Later pages only show the note.
+		// A failed first page offers a retry button. Later pages only show the error.
 		if (pageNo == 0) {
 			mFootView.showRefreshButton(msg.errors);
 		} else {
-			mFootView.showGetOverText(msg.responsebean.resultNote);
+			mFootView.showGetOverText(msg.errors);
 		}
 	}
 

@@ -16,6 +16,7 @@ import com.tordalia.app.adapter.CarListAdapter;
 import com.tordalia.app.bean.VehicleBean;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
+import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.app.ui.base.BaseActivtiy;
 
 /**
@@ -62,6 +63,8 @@ public class MyCarListActivity extends BaseActivtiy implements AdapterView.OnIte
 		super.uiSuccess(msg);
 		if ("gjavailableObjList".equals(msg.threadName)) {
 			adapter.setData(((VehicleBean) msg.responsebean).detail.vehicleList);
+			// the other screens read the cars (getDefaultCar) from "mycars", as the login stores them
+			UserPrefenrence.getSharedPreferences(this).edit().putString("mycars", msg.rjson.detail.optJSONArray("vehicleList").toString()).commit();
 		}
 	}
 

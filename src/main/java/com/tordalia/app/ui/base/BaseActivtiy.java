@@ -63,12 +63,6 @@ public class BaseActivtiy extends FragmentActivity {
 		mActionBar = (ChatActionBar) findViewById(R.id.ofactionbar);
 	}
 
-	@Override
-	public void setContentView(View view) {
-		super.setContentView(view);
-		mActionBar = (ChatActionBar) findViewById(R.id.ofactionbar);
-	}
-
 	public void setTitles(int resId) {
 		mActionBar.setTitles(resId);
 	}

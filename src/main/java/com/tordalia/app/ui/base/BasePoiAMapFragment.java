@@ -85,7 +85,7 @@ public class BasePoiAMapFragment extends BaseFragment implements AMap.OnMarkerCl
 	}
 
 	public void onEventMainThread(MyLocUpdateEvent e) {
-		boolean first = getMyPos() == null;
+		boolean first = myPos == null;
 		myPos = new LatLng(e.getLat(), e.getLon());
 		if (first && initMyPos && mAMap != null) {
 			changeCameraToMyPosition();

@@ -86,7 +86,7 @@ public class BasePoiMapActivity extends BaseActivtiy implements AMap.OnMarkerCli
 	}
 
 	public void onEventMainThread(MyLocUpdateEvent e) {
-		boolean first = getMyPos() == null;
+		boolean first = myPos == null;
 		myPos = new LatLng(e.getLat(), e.getLon());
 		if (first && initMyPos) {
 			changeCameraToMyPosition();

@@ -102,14 +102,13 @@ public class ServiceAdvisorDialog extends Dialog {
 			@Override
 			public void onSuccess(OFNetMessage msg) {
 				ServiceAdvisorBean serviceBean = (ServiceAdvisorBean) msg.responsebean;
-				ArrayList<ServiceAdvisorBean.Service> serviceList = serviceBean.detail.serviceList;
 				// Only result 0 counts as success. Any other code shows resultNote and closes the
 				// dialog.
 				if (serviceBean.result == 0) {
 					// Cleared first so a repeated reply replaces the list instead of appending to
 					// it.
 					data.clear();
-					for (ServiceAdvisorBean.Service service : serviceList) {
+					for (ServiceAdvisorBean.Service service : serviceBean.detail.serviceList) {
 						data.add(service);
 					}
 					mListview.removeFooterView(mFootView);

@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SimpleCursorAdapter;
+import android.widget.TextView;
 
 import com.apai.xfinder4personal.zjt.R;
 import com.tordalia.app.net.OFNetMessage;
@@ -78,7 +79,7 @@ public class ChatActivity extends BaseActivtiy {
 				if (view.getId() != R.id.chat_from) {
 					return false;
 				}
-				((android.widget.TextView) view).setText(cursor.getInt(columnIndex) == 1 ? getString(R.string.chat_me) : XMPPHelper.getUserFromJid(mJid));
+				((TextView) view).setText(cursor.getInt(columnIndex) == 1 ? getString(R.string.chat_me) : XMPPHelper.getUserFromJid(mJid));
 				return true;
 			}
 		});

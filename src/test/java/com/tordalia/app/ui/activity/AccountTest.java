@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.zjt.R;
+import com.google.gson.JsonObject;
 import com.tordalia.app.MyApplication;
 import com.tordalia.client.ui.tab.CarNetMainActivity;
 import com.tordalia.client.ui.widget.ChatActionBar;
@@ -80,27 +81,32 @@ public class AccountTest {
 	}
 
 	@Test
-	public void guestLogsInAndSeesTheHelpFirst() throws Exception {
+	public void guestLogsIn() throws Exception {
 		login.findViewById(R.id.btn_guest).performClick();
 		TestEnv.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals(MainHelpPagerActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("<guest-username>", MyApplication.getPref().username);
 		assertEquals("粤A12345", MyApplication.getDefaultCar().lpno);
 	}
 
 	@Test
-	public void leavingTheHelpOpensHome() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", "zhangsan").commit();
-		MainHelpPagerActivity help = Robolectric.buildActivity(MainHelpPagerActivity.class).setup().get();
+	public void firstLoginShowsTheHelpThenHome() throws Exception {
+		logIn("zhangsan", "123456");
+		Intent start = shadowOf(login).getNextStartedActivity();
+		assertEquals(MainHelpPagerActivity.class.getName(), start.getComponent().getClassName());
+		MainHelpPagerActivity help = Robolectric.buildActivity(MainHelpPagerActivity.class, start).setup().get();
 		help.findViewById(R.id.btn_help_enter).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(help).getResultCode());
 		assertEquals(0, MyApplication.getPref().firstOpen);
-		shadowOf(login).receiveResult(new Intent(login, MainHelpPagerActivity.class), Activity.RESULT_OK, null);
+		shadowOf(login).receiveResult(start, Activity.RESULT_OK, null);
 		assertEquals(CarNetMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void registerAddCarBindThenLogIn() throws Exception {
+		JsonObject device = new JsonObject();
+		device.addProperty("deviceId", "990001");
+		device.addProperty("objId", "");
+		server.data.list("devices").add(device);
 		((ChatActionBar) login.findViewById(R.id.ofactionbar)).getRightBtn().performClick();
 		Intent start = shadowOf(login).getNextStartedActivity();
 		assertEquals(RegisterActivity.class.getName(), start.getComponent().getClassName());
@@ -110,32 +116,32 @@ public class AccountTest {
 		controller.setup();
 		ViewPager pager = (ViewPager) reg.findViewById(R.id.pager);
 		// page 0: the account
-		text(reg, R.id.et_account, "lisi");
+		text(reg, R.id.et_account, "xinyonghu");
 		text(reg, R.id.et_password, "888888");
 		text(reg, R.id.et_phone, "13700001111");
 		reg.findViewById(R.id.et_slect_city).performClick();
-		pick((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview)).getChildAt(0), 0);
+		pick((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview)).getChildAt(0), "北京");
 		reg.findViewById(R.id.btn_register).performClick();
 		TestEnv.idleUntil(() -> pager.getCurrentItem() == 1);
 		// page 1: the car
 		text(reg, R.id.et_lpno, "沪C99999");
 		reg.findViewById(R.id.et_brand).performClick();
-		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), 2);
+		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), "本田");
 		reg.findViewById(R.id.et_product).performClick();
-		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0);
+		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), "雅阁");
 		reg.findViewById(R.id.et_style).performClick();
-		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), 0);
+		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), "2014款 2.0L EX");
 		assertEquals("2.0L", ((TextView) reg.findViewById(R.id.et_displacement)).getText().toString());
 		reg.findViewById(R.id.btn_addvehicle).performClick();
 		TestEnv.idleUntil(() -> pager.getCurrentItem() == 2);
 		// page 2: the device
 		TestEnv.idleUntil(() -> "沪C99999".equals(((TextView) reg.findViewById(R.id.lpno)).getText().toString()));
-		text(reg, R.id.et_verificationcode, "860002");
+		text(reg, R.id.et_verificationcode, "990001");
 		reg.findViewById(R.id.btn_binding).performClick();
 		TestEnv.idleUntil(() -> reg.isFinishing());
 		Intent result = shadowOf(reg).getResultIntent();
 		shadowOf(login).receiveResult(start, shadowOf(reg).getResultCode(), result);
-		assertEquals("lisi", ((TextView) login.findViewById(R.id.et_userName)).getText().toString());
+		assertEquals("xinyonghu", ((TextView) login.findViewById(R.id.et_userName)).getText().toString());
 		login.findViewById(R.id.btn_login).performClick();
 		TestEnv.idleUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
 		assertEquals("沪C99999", MyApplication.getDefaultCar().lpno);
@@ -147,7 +153,7 @@ public class AccountTest {
 		login.findViewById(R.id.tx_findPsw).performClick();
 		Intent start = shadowOf(login).getNextStartedActivity();
 		FindPassActivity find = Robolectric.buildActivity(FindPassActivity.class, start).setup().get();
-		text(find, R.id.et_loginName, "wangwu");
+		text(find, R.id.et_loginName, "weizhuce");
 		text(find, R.id.et_phoneNum, "13912345678");
 		find.findViewById(R.id.btn_sendPsw).performClick();
 		TestEnv.idleUntil(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
@@ -179,9 +185,18 @@ public class AccountTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Waits for the dialog's list to load, then taps its row. */
-	private static void pick(ListView list, int position) throws Exception {
-		TestEnv.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > position);
-		list.performItemClick(null, position, position);
+	/** Waits for the dialog's list to show the row, then taps it. */
+	private static void pick(ListView list, String name) throws Exception {
+		int[] row = { -1 };
+		TestEnv.idleUntil(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_name)).getText().toString())) {
+					row[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		list.performItemClick(null, row[0], row[0]);
 	}
 }

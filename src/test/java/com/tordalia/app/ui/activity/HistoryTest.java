@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -88,17 +91,17 @@ public class HistoryTest {
 		a.findViewById(R.id.curMonth).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(cal.get(Calendar.YEAR) + 1, 0, 1);
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(date);
 		assertEquals(a.getString(R.string.date_out), ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.txt_timestart).performClick();
 		TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(12, 0);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(time);
 		TestEnv.idleUntil(() -> "30.0".equals(text(a, R.id.txt_roadmile)));
 		a.findViewById(R.id.txt_timeend).performClick();
 		time = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		time.updateTime(11, 0);
-		time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(time);
 		assertEquals(a.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
 		a.findViewById(R.id.btn_reset).performClick();
 		TestEnv.idleUntil(() -> "40.0".equals(text(a, R.id.txt_roadmile)));
@@ -106,7 +109,7 @@ public class HistoryTest {
 		date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		cal.add(Calendar.DATE, -1);
 		date.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
-		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ok(date);
 		TestEnv.idleUntil(() -> "20.0".equals(text(a, R.id.txt_roadmile)));
 	}
 
@@ -170,6 +173,17 @@ public class HistoryTest {
 	}
 
 	@Test
+	public void failedLaterPageKeepsTheList() throws Exception {
+		FaultHistoryListActivity a = Robolectric.buildActivity(FaultHistoryListActivity.class).setup().get();
+		TestEnv.idleUntil(() -> a.mAdapter.getCount() == 10);
+		server.stop();
+		((ListView) a.findViewById(R.id.listview)).setSelection(9);
+		TestEnv.idleUntil(() -> a.pageNo == 1 && a.getNext);
+		assertEquals(10, a.mAdapter.getCount());
+		server = TestEnv.startBackend(null);
+	}
+
+	@Test
 	public void fuelStatisticsOfAMonthAndOfAMonthWithoutTrips() throws Exception {
 		StatisticsChartActivity a = Robolectric.buildActivity(StatisticsChartActivity.class).setup().get();
 		TestEnv.idleUntil(() -> a.findViewById(R.id.month_total_cost) != null && !a.getString(R.string.unknow).equals(text(a, R.id.month_total_cost)));
@@ -177,6 +191,8 @@ public class HistoryTest {
 		boolean sameMonth = yesterday.substring(0, 7).equals(today.substring(0, 7));
 		assertEquals(sameMonth ? "34.5 元" : "22.5 元", text(a, R.id.month_total_cost));
 		assertEquals(sameMonth ? "7.7 L/100KM" : "7.5 L/100KM", text(a, R.id.agv_fuelconsumption));
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.hkmFuelChartContainer)).getChildCount());
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.fuelCostChartContainer)).getChildCount());
 		cal.add(Calendar.MONTH, 1);
 		a.findViewById(R.id.nextMonth).performClick();
 		TestEnv.idleUntil(() -> a.getStatisticsChartBean().detail.time.equals(new SimpleDateFormat("yyyy-MM").format(cal.getTime())));
@@ -196,6 +212,11 @@ public class HistoryTest {
 		t.addProperty("cost", cost);
 		t.add("track", JsonParser.parseString(track));
 		server.data.list("trips").add(t);
+	}
+
+	private static void ok(AlertDialog picker) {
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private String day(int offset) {

@@ -79,6 +79,8 @@ public class MyCarsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		TestEnv.idleUntil(() -> cars().getItem(0) != kept);
 		assertEquals(1, cars().getCount());
+		assertEquals("粤A70001", MyApplication.getPref().privateCars.get(0).lpno);
+		assertEquals(1, MyApplication.getPref().privateCars.size());
 	}
 
 	@Test

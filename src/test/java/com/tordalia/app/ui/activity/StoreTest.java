@@ -145,6 +145,17 @@ public class StoreTest {
 	}
 
 	@Test
+	public void advisersOfNoStoreAreRefused() throws Exception {
+		// a car without a store, a user without a dealer
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("operatorDeptId", "")
+				.putString("mycars", "[{\"objId\":\"501\",\"lpno\":\"粤A12345\"}]").commit();
+		OnlineBooking a = Robolectric.buildActivity(OnlineBooking.class).setup().get();
+		a.findViewById(R.id.appoint_service_adviser_view).performClick();
+		TestEnv.idleUntil(() -> "没有找到该4S店".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void repairProgressStepAndACarNotInTheWorkshop() throws Exception {
 		MaintainQueryActivity a = Robolectric.buildActivity(MaintainQueryActivity.class).setup().get();
 		TestEnv.idleUntil(() -> "王工".equals(text(a, R.id.mq_adviser)));
