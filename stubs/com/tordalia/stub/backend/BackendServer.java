@@ -205,14 +205,14 @@ public class BackendServer {
 	}
 
 	/**
-	 * Reply with one page of items under detail.listName: pageNo counts from 1 (0 is taken as 1),
-	 * and the reply says pageNo and pages.
+	 * Reply with one page of items under detail.listName: pageNo counts from 0, as the app's lists
+	 * do, and the reply says pageNo and pages.
 	 */
-	public static JsonObject page(com.google.gson.JsonArray items, int pageNo, int perPage, String listName) {
-		int pages = Math.max(1, (items.size() + perPage - 1) / perPage);
-		int p = Math.max(1, pageNo);
+	public static JsonObject page(java.util.List<? extends JsonElement> items, int pageNo, int perPage, String listName) {
+		int pages = (items.size() + perPage - 1) / perPage;
+		int p = Math.max(0, Math.min(pageNo, pages - 1));
 		com.google.gson.JsonArray part = new com.google.gson.JsonArray();
-		for (int i = (p - 1) * perPage; i < Math.min(items.size(), p * perPage); i++) {
+		for (int i = p * perPage; i < Math.min(items.size(), (p + 1) * perPage); i++) {
 			part.add(items.get(i));
 		}
 		JsonObject detail = new JsonObject();

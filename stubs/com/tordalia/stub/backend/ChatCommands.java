@@ -26,14 +26,14 @@ public class ChatCommands {
 					found.add(o);
 				}
 			}
-			return BackendServer.page(found, r.intParam("pageNo", 1), r.intParam("pageSize", 10), "userList");
+			return BackendServer.page(found.asList(), r.intParam("pageNo", 0), r.intParam("pageSize", 10), "userList");
 		});
 		// shareTrack: the points of the trips of the sharer's (userId's) car within the shared times,
 		// shaped as segTrackPressData's reply
 		s.on("shareTrack", r -> {
 			r.requireUser();
 			JsonObject car = MyCarCommands.car(r, r.param("objId"));
-			if (!MyCarCommands.str(car, "userId").equals(r.param("userId"))) {
+			if (!AccountCommands.str(car, "userId").equals(r.param("userId"))) {
 				throw new BackendServer.Refused("无权查看该车辆");
 			}
 			JsonArray points = new JsonArray();

@@ -84,18 +84,7 @@ public class HistoryCommands {
 				}
 			}
 			faults.sort(Comparator.comparing((JsonObject f) -> f.get("time").getAsString()).reversed());
-			// pages count from 0, as the app's lists do
-			int pageNo = r.intParam("pageNo", 0), perPage = r.intParam("onePageNum", 10);
-			JsonArray part = new JsonArray();
-			for (int i = pageNo * perPage; i < Math.min(faults.size(), (pageNo + 1) * perPage); i++) {
-				part.add(faults.get(i));
-			}
-			JsonObject detail = new JsonObject();
-			detail.add("troubleCodeList", part);
-			JsonObject reply = BackendServer.ok(detail);
-			reply.addProperty("pageNo", pageNo);
-			reply.addProperty("pages", (faults.size() + perPage - 1) / perPage);
-			return reply;
+			return BackendServer.page(faults, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "troubleCodeList");
 		});
 		s.on("vehicleSummary", r -> {
 			String month = r.param("month");
@@ -140,7 +129,7 @@ public class HistoryCommands {
 	static JsonObject visibleCar(BackendServer.Request r, String objId) throws BackendServer.Refused {
 		JsonObject car = MyCarCommands.car(r, objId);
 		JsonObject user = r.requireUser();
-		if (!MyCarCommands.str(car, "userId").equals(MyCarCommands.str(user, "userId")) && !MyCarCommands.grantedTo(car).contains(user.get("userName"))) {
+		if (!AccountCommands.str(car, "userId").equals(AccountCommands.str(user, "userId")) && !MyCarCommands.grantedTo(car).contains(user.get("userName"))) {
 			throw new BackendServer.Refused("无权查看该车辆");
 		}
 		return car;

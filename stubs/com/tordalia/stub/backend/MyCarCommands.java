@@ -6,6 +6,8 @@
  */
 package com.tordalia.stub.backend;
 
+import static com.tordalia.stub.backend.AccountCommands.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -108,11 +110,6 @@ public class MyCarCommands {
 			detail.addProperty("id", offer.get("id").getAsString());
 			return BackendServer.ok(detail);
 		});
-	}
-
-	static String str(JsonObject o, String k) {
-		JsonElement e = o.get(k);
-		return e == null || e.isJsonNull() ? "" : e.getAsString();
 	}
 
 	static JsonArray grantedTo(JsonObject car) {

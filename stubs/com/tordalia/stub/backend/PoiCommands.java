@@ -26,7 +26,7 @@ public class PoiCommands {
 				o.addProperty("distance", Math.round(PublicCarCommands.distance(lat, lon, p)));
 				out.add(o);
 			}
-			return PublicCarCommands.page0(out, r.intParam("pageNo", 0), r.intParam("pageSize", 10), "POIArray");
+			return BackendServer.page(out.asList(), r.intParam("pageNo", 0), r.intParam("pageSize", 10), "POIArray");
 		});
 	}
 }

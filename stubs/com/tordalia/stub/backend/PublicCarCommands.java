@@ -28,7 +28,7 @@ public class PublicCarCommands {
 					out.add(vehicle(r, car));
 				}
 			}
-			return page0(out, r.intParam("pageNo", 0), r.intParam("onePageNum", 20), "vehicleList");
+			return BackendServer.page(out.asList(), r.intParam("pageNo", 0), r.intParam("onePageNum", 20), "vehicleList");
 		});
 		s.on("gjfindVehicleListByPoint", r -> {
 			List<JsonObject> cars = byDistance(publicCars(r), r.doubleParam("latitude"), r.doubleParam("longitude"));
@@ -36,7 +36,7 @@ public class PublicCarCommands {
 			for (JsonObject car : cars) {
 				out.add(vehicle(r, car));
 			}
-			return page0(out, r.intParam("pageNo", 0), r.intParam("onePageNum", 20), "vehicleList");
+			return BackendServer.page(out.asList(), r.intParam("pageNo", 0), r.intParam("onePageNum", 20), "vehicleList");
 		});
 		s.on("gjsearchVehicle", r -> {
 			String plate = r.param("lpno").toUpperCase();
@@ -45,14 +45,14 @@ public class PublicCarCommands {
 			}
 			JsonArray out = new JsonArray();
 			for (JsonObject car : publicCars(r)) {
-				if (MyCarCommands.str(car, "lpno").toUpperCase().contains(plate)) {
+				if (AccountCommands.str(car, "lpno").toUpperCase().contains(plate)) {
 					out.add(vehicle(r, car));
 				}
 			}
-			return page0(out, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "vehicleList");
+			return BackendServer.page(out.asList(), r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "vehicleList");
 		});
 		s.on("grantToMeVehicleList", r -> {
-			JsonPrimitive me = new JsonPrimitive(MyCarCommands.str(r.requireUser(), "userName"));
+			JsonPrimitive me = new JsonPrimitive(AccountCommands.str(r.requireUser(), "userName"));
 			double lat = r.doubleParam("latitude"), lon = r.doubleParam("longitude");
 			List<JsonObject> mine = new ArrayList<JsonObject>();
 			for (JsonElement e : r.data.list("cars")) {
@@ -65,7 +65,7 @@ public class PublicCarCommands {
 			for (JsonObject car : byDistance(mine, lat, lon)) {
 				JsonObject g = new JsonObject();
 				for (String k : new String[] { "objId", "lpno", "idName", "picture", "serviceTypeDesc" }) {
-					g.addProperty(k, MyCarCommands.str(car, k));
+					g.addProperty(k, AccountCommands.str(car, k));
 				}
 				g.addProperty("curUser", ownerName(r, car));
 				g.add("latitude", car.get("latitude"));
@@ -74,7 +74,7 @@ public class PublicCarCommands {
 				g.addProperty("distance", Math.round(distance(lat, lon, car)));
 				out.add(g);
 			}
-			return page0(out, r.intParam("pageNo", 0), r.intParam("onePageNum", 20), "vehicleList");
+			return BackendServer.page(out.asList(), r.intParam("pageNo", 0), r.intParam("onePageNum", 20), "vehicleList");
 		});
 		s.on("userNearby", r -> {
 			double lat = r.doubleParam("latitude"), lon = r.doubleParam("longitude");
@@ -90,12 +90,12 @@ public class PublicCarCommands {
 			JsonArray out = new JsonArray();
 			for (JsonObject u : byDistance(users, lat, lon)) {
 				JsonObject o = new JsonObject();
-				o.addProperty("userName", MyCarCommands.str(u, "userName"));
-				o.addProperty("nickName", MyCarCommands.str(u, "nickName"));
+				o.addProperty("userName", AccountCommands.str(u, "userName"));
+				o.addProperty("nickName", AccountCommands.str(u, "nickName"));
 				o.addProperty("distance", Math.round(distance(lat, lon, u)));
 				out.add(o);
 			}
-			return page0(out, r.intParam("pageNo", 0), r.intParam("pageSize", 20), "userList");
+			return BackendServer.page(out.asList(), r.intParam("pageNo", 0), r.intParam("pageSize", 20), "userList");
 		});
 	}
 
@@ -104,10 +104,10 @@ public class PublicCarCommands {
 		if (brandId.length() == 0 && productId.length() == 0) {
 			return true;
 		}
-		for (JsonElement e : r.data.filter("cars", "userId", MyCarCommands.str(u, "userId"))) {
+		for (JsonElement e : r.data.filter("cars", "userId", AccountCommands.str(u, "userId"))) {
 			JsonObject car = e.getAsJsonObject();
-			if ((brandId.length() == 0 || brandId.equals(MyCarCommands.str(car, "brandId")))
-					&& (productId.length() == 0 || productId.equals(MyCarCommands.str(car, "productId")))) {
+			if ((brandId.length() == 0 || brandId.equals(AccountCommands.str(car, "brandId")))
+					&& (productId.length() == 0 || productId.equals(AccountCommands.str(car, "productId")))) {
 				return true;
 			}
 		}
@@ -118,7 +118,7 @@ public class PublicCarCommands {
 		List<JsonObject> out = new ArrayList<JsonObject>();
 		for (JsonElement e : r.data.list("cars")) {
 			JsonObject car = e.getAsJsonObject();
-			if ("1".equals(MyCarCommands.str(car, "ispublic")) && car.has("latitude")) {
+			if ("1".equals(AccountCommands.str(car, "ispublic")) && car.has("latitude")) {
 				out.add(car);
 			}
 		}
@@ -126,15 +126,15 @@ public class PublicCarCommands {
 	}
 
 	private static String ownerName(BackendServer.Request r, JsonObject car) {
-		JsonObject owner = r.data.find("users", "userId", MyCarCommands.str(car, "userId"));
-		return owner == null ? "" : MyCarCommands.str(owner, "nickName");
+		JsonObject owner = r.data.find("users", "userId", AccountCommands.str(car, "userId"));
+		return owner == null ? "" : AccountCommands.str(owner, "nickName");
 	}
 
 	private static JsonObject vehicle(BackendServer.Request r, JsonObject car) {
 		JsonObject v = new JsonObject();
-		v.addProperty("vehicleId", MyCarCommands.str(car, "objId"));
-		v.addProperty("licensePlateNo", MyCarCommands.str(car, "lpno"));
-		v.addProperty("serviceTypeDesc", MyCarCommands.str(car, "serviceTypeDesc"));
+		v.addProperty("vehicleId", AccountCommands.str(car, "objId"));
+		v.addProperty("licensePlateNo", AccountCommands.str(car, "lpno"));
+		v.addProperty("serviceTypeDesc", AccountCommands.str(car, "serviceTypeDesc"));
 		v.addProperty("ownerName", ownerName(r, car));
 		v.add("latitude", car.get("latitude"));
 		v.add("longitude", car.get("longitude"));
@@ -158,17 +158,4 @@ public class PublicCarCommands {
 	}
 
 	/** One page (counted from 0) of the items under detail.listName, with pageNo and pages. */
-	static JsonObject page0(JsonArray items, int pageNo, int perPage, String listName) {
-		int pages = (items.size() + perPage - 1) / perPage;
-		JsonArray part = new JsonArray();
-		for (int i = pageNo * perPage; i < Math.min(items.size(), (pageNo + 1) * perPage); i++) {
-			part.add(items.get(i));
-		}
-		JsonObject detail = new JsonObject();
-		detail.add(listName, part);
-		JsonObject o = BackendServer.ok(detail);
-		o.addProperty("pageNo", pageNo);
-		o.addProperty("pages", pages);
-		return o;
-	}
 }

@@ -5,6 +5,8 @@
  */
 package com.tordalia.stub.backend;
 
+import static com.tordalia.stub.backend.AccountCommands.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -47,18 +49,7 @@ public class ShopCommands {
 					found.add(item);
 				}
 			}
-			int per = r.intParam("onePageNum", 10);
-			int pageNo = Math.max(0, r.intParam("pageNo", 0));
-			JsonArray part = new JsonArray();
-			for (int i = pageNo * per; i < Math.min(found.size(), (pageNo + 1) * per); i++) {
-				part.add(found.get(i));
-			}
-			JsonObject d = new JsonObject();
-			d.add("shopWaresList", part);
-			JsonObject o = BackendServer.ok(d);
-			o.addProperty("pageNo", pageNo);
-			o.addProperty("pages", (found.size() + per - 1) / per);
-			return o;
+			return BackendServer.page(found.asList(), r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "shopWaresList");
 		});
 		s.on("gjgetShopWaresDetail", r -> {
 			JsonObject d = ware(r).deepCopy();
@@ -100,7 +91,4 @@ public class ShopCommands {
 		return r.param(param).isEmpty() || r.param(param).equals(str(w, field));
 	}
 
-	private static String str(JsonObject o, String k) {
-		return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
-	}
 }

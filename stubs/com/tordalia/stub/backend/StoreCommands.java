@@ -132,7 +132,7 @@ public class StoreCommands {
 				}
 			}
 			list.sort(Comparator.comparing((JsonObject o) -> str(o, "bookDate")).reversed());
-			return page0(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "list");
+			return BackendServer.page(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "list");
 		});
 		s.on("repairProcessQuery", r -> {
 			for (JsonElement e : r.data.filter("repairs", "lpno", r.param("lpno"))) {
@@ -173,7 +173,7 @@ public class StoreCommands {
 			}
 			List<JsonObject> list = objects(r.data.filter("cardIntegrals", "cardNum", r.param("cardNum")));
 			list.sort(Comparator.comparing((JsonObject o) -> str(o, "expendTime")).reversed());
-			return page0(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "integralList");
+			return BackendServer.page(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "integralList");
 		});
 		s.on("cmsList4zt", r -> {
 			List<JsonObject> list = new ArrayList<JsonObject>();
@@ -189,7 +189,7 @@ public class StoreCommands {
 				}
 			}
 			list.sort(Comparator.comparing((JsonObject o) -> str(o, "publishTime")).reversed());
-			return page0(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "historyList");
+			return BackendServer.page(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "historyList");
 		});
 		s.on("cmsInfo4zt", r -> {
 			JsonObject n = news(r.data, r.param("newsId"));
@@ -229,7 +229,7 @@ public class StoreCommands {
 				}
 			}
 			list.sort(Comparator.comparing((JsonObject o) -> km(o, lat, lon)));
-			return page0(list, r.intParam("pageNo", 0), r.intParam("pageSize", 10), "deptList");
+			return BackendServer.page(list, r.intParam("pageNo", 0), r.intParam("pageSize", 10), "deptList");
 		});
 		s.on("gjrenewalCalculation", r -> renewal(r));
 	}
@@ -374,18 +374,4 @@ public class StoreCommands {
 	 * One page of the items under detail.listName, pages counted from 0 as the app's lists do:
 	 * the reply says pageNo and pages (0 when there are no items).
 	 */
-	static JsonObject page0(List<JsonObject> items, int pageNo, int perPage, String listName) {
-		int pages = (items.size() + perPage - 1) / perPage;
-		int p = Math.max(0, Math.min(pageNo, pages - 1));
-		JsonArray part = new JsonArray();
-		for (int i = p * perPage; i < Math.min(items.size(), (p + 1) * perPage); i++) {
-			part.add(items.get(i));
-		}
-		JsonObject detail = new JsonObject();
-		detail.add(listName, part);
-		JsonObject o = BackendServer.ok(detail);
-		o.addProperty("pageNo", p);
-		o.addProperty("pages", pages);
-		return o;
-	}
 }

@@ -82,7 +82,7 @@ public class StoreMoreCommands {
 					list.add(e.getAsJsonObject());
 				}
 			}
-			return StoreCommands.page0(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "rentList");
+			return BackendServer.page(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "rentList");
 		});
 		s.on("getSecondhandVehicleList", r -> {
 			// each condition sent narrows the list; the cheapest first
@@ -102,7 +102,7 @@ public class StoreMoreCommands {
 				}
 			}
 			list.sort(Comparator.comparing((JsonObject o) -> Double.parseDouble(str(o, "price"))));
-			return StoreCommands.page0(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "vehicleList");
+			return BackendServer.page(list, r.intParam("pageNo", 0), r.intParam("onePageNum", 10), "vehicleList");
 		});
 		s.on("getSecondhandVehicleInfo", r -> {
 			JsonObject c = r.data.find("secondhandCars", "recUid", r.param("recUid"));

@@ -83,7 +83,7 @@ public class ChatRosterSearchActivity extends BaseActivtiy {
 		}
 		hideKeyboard();
 		showProgressHUD("", "userSearch");
-		netPost("userSearch", PackagePostData.userSearch("", name, 1), null);
+		netPost("userSearch", PackagePostData.userSearch("", name, 0), null);
 	}
 
 	@Override
