@@ -91,7 +91,8 @@ public class BackendServer {
 		ChatCommands.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", this::handle);
-		http.createContext("/help.html", this::helpPage);
+		http.createContext("/help.html", this::page);
+		http.createContext("/pecc.html", this::page);
 	}
 
 	public static BackendServer start(int port, String dataFile) throws IOException {
@@ -156,9 +157,9 @@ public class BackendServer {
 		os.close();
 	}
 
-	/** The help page that HelpServiceActivity shows (help_service_url), from stubs/help.html. */
-	private void helpPage(HttpExchange ex) throws IOException {
-		byte[] out = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/help.html"));
+	/** The web pages that the app shows (help_service_url, pecc_query_url), from stubs/. */
+	private void page(HttpExchange ex) throws IOException {
+		byte[] out = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs" + ex.getRequestURI().getPath()));
 		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
 		ex.sendResponseHeaders(200, out.length);
 		OutputStream os = ex.getResponseBody();
