@@ -61,6 +61,12 @@ public class OFNetWorkThread extends Thread {
 		} else {
 			msg.errors = res[1];
 		}
+		if (!ok) {
+			// a failure's bean carries the error as its note, as the list screens read it
+			msg.responsebean = new OFBaseBean();
+			msg.responsebean.result = -1;
+			msg.responsebean.resultNote = msg.errors;
+		}
 		final boolean success = ok;
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

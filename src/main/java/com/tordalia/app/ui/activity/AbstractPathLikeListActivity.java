@@ -123,11 +123,11 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
-		// A failed first page offers a retry button. Later pages only show the error.
+		// A failed first page offers a retry button. Later pages only show the note.
 		if (pageNo == 0) {
 			mFootView.showRefreshButton(msg.errors);
 		} else {
-			mFootView.showGetOverText(msg.errors);
+			mFootView.showGetOverText(msg.responsebean.resultNote);
 		}
 	}
 
