@@ -85,7 +85,8 @@ public class EShopTest {
 	public void searchByNameOverThreePagesAndSpecialOffers() throws Exception {
 		EShopActivity shop = Robolectric.buildActivity(EShopActivity.class).setup().get();
 		((EditText) shop.findViewById(R.id.searchquicktext)).setText("机油");
-		shop.findViewById(R.id.searchquickbtn).performClick();
+		// the search icon's onClick handler
+		shop.openEShopSearch(null);
 		EShopSearchActivity a = Robolectric.buildActivity(EShopSearchActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.searchquickList);
 		TestEnv.idleUntil(() -> wares(list) == 10);
