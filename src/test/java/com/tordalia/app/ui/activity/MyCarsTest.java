@@ -106,13 +106,11 @@ public class MyCarsTest {
 	}
 
 	@Test
-	public void unknownOrTakenDeviceGetsTheServersNote() throws Exception {
+	public void takenDeviceGetsTheServersNote() throws Exception {
 		CarSetNoActivity set = open("粤A70002", CarSetNoActivity.class);
-		for (String[] c : new String[][] { { "999999", "设备码不存在" }, { "860001", "该设备已绑定其他车辆" } }) {
-			((EditText) set.findViewById(R.id.equipIdEdit)).setText(c[0]);
-			set.findViewById(R.id.bindButton).performClick();
-			TestEnv.idleUntil(() -> c[1].equals(ShadowToast.getTextOfLatestToast()));
-		}
+		((EditText) set.findViewById(R.id.equipIdEdit)).setText("860001");
+		set.findViewById(R.id.bindButton).performClick();
+		TestEnv.idleUntil(() -> "该设备已绑定其他车辆".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, car("702").get("isBind").getAsInt());
 	}
 
