@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.apai.xfinder4personal.zjt.R;
-import com.tordalia.app.MyApplication;
 import com.tordalia.app.adapter.ActivityInfoListItemAdapter;
 import com.tordalia.app.bean.ActivityInfoBean;
 import com.tordalia.app.net.OFNetMessage;
@@ -32,6 +31,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 	private int pages = 0;
 	// 1 品牌动态, 2优惠活动
 	private String menuId;
+	private String storeId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -76,14 +76,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 				if (totalItemCount == firstVisibleItem + visibleItemCount && getNext && currentPage < pages - 1) {
 					getNext = false;
 					currentPage++;
-					// The store id comes from the default car's authId, or is empty when no car is
-					// set. The brand id is always empty here.
-					String storeId = "";
-					if (MyApplication.getDefaultCar() == null) {
-						storeId = "";
-					} else {
-						storeId = MyApplication.getDefaultCar().authId;
-					}
+					// The next page is of the store shown. The brand id is always empty here.
 					getMarketingActivity(storeId, "");
 				}
 			}
@@ -100,6 +93,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 	}
 
 	public void getMarketingActivity(String storeId, String brandId) {
+		this.storeId = storeId;
 		// Page 0 empties the list before the request, so a restart does not append to stale rows.
 		if (currentPage == 0) {
 			activityInfoListItemAdapter.getData().clear();
