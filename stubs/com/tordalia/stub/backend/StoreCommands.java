@@ -369,9 +369,4 @@ public class StoreCommands {
 		}
 		return list;
 	}
-
-	/**
-	 * One page of the items under detail.listName, pages counted from 0 as the app's lists do:
-	 * the reply says pageNo and pages (0 when there are no items).
-	 */
 }
