@@ -1,8 +1,8 @@
 /*
  * Stand-in for the AMap map SDK (com.amap.api.maps): the map view. It draws a plain background
  * with the lines, the markers' icons and the open info window, pans on drag, and turns a tap into a marker
- * click (the icon under the finger) or a map click. The map counts as loaded once the view has
- * its size.
+ * click (the icon under the finger; unless the listener takes it, the camera centres on the marker)
+ * or a map click. The map counts as loaded once the view has its size.
  */
 package com.amap.api.maps;
 
@@ -206,7 +206,9 @@ public class MapView extends FrameLayout {
 			Point p = map.getProjection().toScreenLocation(m.getPosition());
 			if (!m.isRemoved() && Math.abs(x - p.x) <= iconWidth(m) / 2 && y <= p.y && y >= p.y - iconHeight(m)) {
 				if (map.markerListener == null || !map.markerListener.onMarkerClick(m)) {
+					// the SDK's default: the info window opens and the camera centres on the marker
 					m.showInfoWindow();
+					map.animateCamera(CameraUpdateFactory.newLatLng(m.getPosition()));
 				}
 				return;
 			}

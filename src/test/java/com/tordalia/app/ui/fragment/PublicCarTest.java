@@ -138,6 +138,13 @@ public class PublicCarTest {
 		touch(mv, MotionEvent.ACTION_UP, 5, 5);
 		assertEquals(View.GONE, a.findViewById(R.id.infoBarView).getVisibility());
 		assertEquals(32, car.getIcon().getWidth());
+
+		// the next move of the map loads the cars again (its markers are made afresh)
+		touch(mv, MotionEvent.ACTION_DOWN, 100, 20);
+		touch(mv, MotionEvent.ACTION_MOVE, 100, 120);
+		touch(mv, MotionEvent.ACTION_UP, 100, 120);
+		Marker old = car;
+		TestEnv.idleUntil(() -> old.isRemoved());
 	}
 
 	@Test
