@@ -25,6 +25,7 @@ import com.tordalia.app.ui.activity.CarHistoryListActivity;
 import com.tordalia.app.ui.activity.LoginActivity;
 import com.tordalia.app.pref.UserPrefenrence;
 import com.tordalia.client.aidl.MessageWrapper;
+import com.tordalia.client.data.ChatProvider;
 import com.tordalia.client.service.XMPPService;
 import com.tordalia.client.ui.activity.ChatRosterSearchActivity;
 import com.tordalia.client.ui.chat.ChatActivity;
@@ -264,11 +265,13 @@ public class ChatJobsTest {
 
 	@Test
 	public void logout() throws Exception {
+		messageFromOther("再见");
 		tab(3);
 		main.findViewById(R.id.setting_logout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertEquals("", UserPrefenrence.getSharedPreferences(main).getString("username", ""));
+		assertEquals(0, main.getContentResolver().query(ChatProvider.CONTENT_URI, null, null, null, null).getCount());
 		TestEnv.idleUntil(() -> !main.isConnected());
 	}
 }

@@ -35,6 +35,7 @@ import com.tordalia.app.ui.activity.ServiceFor4SActivity;
 import com.tordalia.app.ui.activity.StatisticsChartActivity;
 import com.tordalia.app.ui.base.BaseFragment;
 import com.tordalia.client.aidl.IXMPPRosterCallback;
+import com.tordalia.client.data.ChatProvider;
 import com.tordalia.client.ui.tab.CarNetMainActivity;
 import com.tordalia.client.ui.tab.TabFragmentActivity;
 
@@ -131,13 +132,15 @@ public class MainSettingFragment extends BaseFragment implements TabFragmentActi
 		}
 	}
 
-	/** Ends the chat connection, forgets the user and goes back to the login screen. */
+	/** Ends the chat connection, forgets the user and their chats and goes back to the login screen. */
 	private void logout() {
 		CarNetMainActivity main = main();
 		if (main.isConnected() || main.isConnecting()) {
 			main.toggleConnection();
 		}
 		UserPrefenrence.clear(main);
+		main.getContentResolver().delete(ChatProvider.CONTENT_URI, null, null);
+		main.getContentResolver().delete(ChatProvider.ROSTER_URI, null, null);
 		startActivity(new Intent(main, LoginActivity.class));
 		main.finish();
 	}
