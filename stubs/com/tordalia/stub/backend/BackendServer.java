@@ -118,7 +118,9 @@ public class BackendServer {
 				JsonObject body = JsonParser.parseString(read(ex.getRequestBody())).getAsJsonObject();
 				r.cmd = body.get("cmd").getAsString();
 				r.params = body.has("params") ? body.getAsJsonObject("params") : new JsonObject();
-				if (body.has("auth")) {
+				// signing in and resetting the password prove the user by their own params, not by
+				// the auth block of whoever signed in on the device before
+				if (body.has("auth") && !"gjsignin".equals(r.cmd) && !"userPasswordReset".equals(r.cmd)) {
 					r.user = authenticate(body.getAsJsonObject("auth"));
 				}
 			} else {

@@ -149,7 +149,10 @@ public class AccountTest {
 	}
 
 	@Test
-	public void findPasswordResetsItForTheRightPhone() throws Exception {
+	public void findPasswordResetsItThenTheNewOneLogsIn() throws Exception {
+		// zhangsan had logged in on this device before
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("username", "zhangsan")
+				.putString("password", "123456").putInt("1.1_zhangsan", 0).commit();
 		login.findViewById(R.id.tx_findPsw).performClick();
 		Intent start = shadowOf(login).getNextStartedActivity();
 		FindPassActivity find = Robolectric.buildActivity(FindPassActivity.class, start).setup().get();
@@ -163,6 +166,8 @@ public class AccountTest {
 		String msg = ((TextView) ShadowDialog.getLatestDialog().findViewById(com.tordalia.oxygen.R.id.of_message)).getText().toString();
 		String pass = server.data.find("users", "userName", "zhangsan").get("password").getAsString();
 		assertTrue(msg, msg.contains(pass) && !"123456".equals(pass));
+		logIn("zhangsan", pass);
+		assertEquals(CarNetMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
