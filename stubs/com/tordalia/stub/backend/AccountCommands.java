@@ -40,6 +40,10 @@ public class AccountCommands {
 			if (u == null) {
 				throw new BackendServer.Refused("用户不存在");
 			}
+			// the device's push id now belongs to this user only
+			for (JsonElement e : r.data.filter("users", "pushId", r.param("pushId"))) {
+				e.getAsJsonObject().remove("pushId");
+			}
 			u.addProperty("pushId", r.param("pushId"));
 			JsonObject d = new JsonObject();
 			d.addProperty("userId", r.param("userId"));

@@ -52,6 +52,8 @@ public class MessageTest {
 		app = RuntimeEnvironment.getApplication();
 		// the device id that becomes the push id at login
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
+		// another user had logged in on this device before
+		server.data.find("users", "userName", "chezhu").addProperty("pushId", "a1b2c3d4");
 	}
 
 	@After
