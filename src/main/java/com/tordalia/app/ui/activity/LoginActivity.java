@@ -180,8 +180,8 @@ public class LoginActivity extends BaseActivtiy {
 			app.startMsgService();
 			netPost("availableObjList", PackagePostData.availableObjList(), null);
 		} else if ("availableObjList".equals(msg.threadName)) {
-			// 我的车辆，UserPrefenrence 从 "mycars" 读出
-			UserPrefenrence.getSharedPreferences(this).edit().putString("mycars", msg.rjson.detail.optJSONArray("vehicleList").toString()).commit();
+			// 我的车辆，UserPrefenrence 从 "mycars" 读出；默认车辆从第一辆起
+			UserPrefenrence.getSharedPreferences(this).edit().putString("mycars", msg.rjson.detail.optJSONArray("vehicleList").toString()).putInt("defaultPrivIndex", 0).commit();
 			if (isFirstLogin()) {
 				startHelpPager();
 			} else {

@@ -53,8 +53,8 @@ public class AccountTest {
 
 	@Test
 	public void loginOpensHomeWithTheUsersCars() throws Exception {
-		// zhangsan has seen the help before
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("1.1_zhangsan", 0).commit();
+		// zhangsan has seen the help before; the user before him had picked his second car
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("1.1_zhangsan", 0).putInt("defaultPrivIndex", 1).commit();
 		logIn("zhangsan", "123456");
 		assertEquals(CarNetMainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("京B54321", MyApplication.getDefaultCar().lpno);
