@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.zjt.R;
+import com.google.zxing.client.android.CaptureActivity;
 import com.google.gson.JsonObject;
 import com.tordalia.app.MyApplication;
 import com.tordalia.client.ui.tab.CarNetMainActivity;
@@ -134,9 +135,14 @@ public class AccountTest {
 		assertEquals("2.0L", ((TextView) reg.findViewById(R.id.et_displacement)).getText().toString());
 		reg.findViewById(R.id.btn_addvehicle).performClick();
 		TestEnv.idleUntil(() -> pager.getCurrentItem() == 2);
-		// page 2: the device
+		// page 2: the device, its code scanned
 		TestEnv.idleUntil(() -> "沪C99999".equals(((TextView) reg.findViewById(R.id.lpno)).getText().toString()));
-		text(reg, R.id.et_verificationcode, "990001");
+		reg.findViewById(R.id.btn_barcode).performClick();
+		Intent scan = shadowOf(reg).getNextStartedActivity();
+		CaptureActivity camera = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+		text(camera, android.R.id.edit, "990001");
+		camera.findViewById(android.R.id.button1).performClick();
+		shadowOf(reg).receiveResult(scan, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
 		reg.findViewById(R.id.btn_binding).performClick();
 		TestEnv.idleUntil(() -> reg.isFinishing());
 		Intent result = shadowOf(reg).getResultIntent();
