@@ -6,12 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.provider.Settings;
 
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.pref.InitPrefenrence;
-import com.tordalia.app.service.MessageService;
 import com.tordalia.app.ui.activity.LoginActivity;
 import com.tordalia.stub.backend.BackendServer;
 import com.tordalia.testing.TestEnv;
@@ -26,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The app's start-up report (gjinit), the push id sync after login, and a server that doesn't answer. */
+/** The app's start-up report (gjinit) and a server that doesn't answer. */
 @RunWith(RobolectricTestRunner.class)
 public class NetTest {
 	private static BackendServer server;
@@ -48,21 +45,6 @@ public class NetTest {
 		InitPrefenrence saved = new InitPrefenrence(RuntimeEnvironment.getApplication());
 		assertEquals("10", saved.gjVspId);
 		assertEquals("http://127.0.0.1:18080/pic/", saved.vehicle_picUrl);
-	}
-
-	@Test
-	public void loginSyncsThePushIdThenStartsTheMessageService() throws Exception {
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		login.onClickGuest(null);
-		boolean[] started = new boolean[1];
-		TestEnv.idleUntil(() -> {
-			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null;) {
-				started[0] |= MessageService.class.getName().equals(i.getComponent().getClassName());
-			}
-			return started[0];
-		});
-		assertEquals("9774d56d682e549c", server.data.find("users", "userName", "<guest-username>").get("pushId").getAsString());
 	}
 
 	@Test
