@@ -7,8 +7,7 @@ import com.tordalia.app.event.MyLocUpdateEvent;
 import de.greenrobot.event.EventBus;
 
 /**
- * My own card: keeps my first position in the "mycard" preferences and hands it to the screens
- * waiting for a fix.
+ * My own card: hands my first position to the screens waiting for a fix.
  */
 public class MyCardManager {
 	private static final MyCardManager instance = new MyCardManager();
@@ -18,8 +17,6 @@ public class MyCardManager {
 	}
 
 	public void putMyLocEvent(Context context, MyLocUpdateEvent event) {
-		context.getSharedPreferences("mycard", Context.MODE_PRIVATE).edit().putString("lat", String.valueOf(event.getLat()))
-				.putString("lon", String.valueOf(event.getLon())).commit();
 		EventBus.getDefault().post(event);
 	}
 }
