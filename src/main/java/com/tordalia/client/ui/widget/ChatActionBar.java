@@ -107,6 +107,8 @@ public class ChatActionBar extends RelativeLayout {
 	private LayoutParams leftOf(View anchor) {
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(LEFT_OF, anchor.getId());
+		// a hidden anchor leaves the button at the right edge
+		lp.alignWithParent = true;
 		return lp;
 	}
 
