@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -201,7 +202,9 @@ public class AccountTest {
 		int[] row = { -1 };
 		TestEnv.idleUntil(() -> {
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-				if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.txt_name)).getText().toString())) {
+				View v = list.getAdapter().getView(i, null, list).findViewById(R.id.txt_name);
+				// the list's footer row has no name
+				if (v != null && name.equals(((TextView) v).getText().toString())) {
 					row[0] = i;
 					return true;
 				}
