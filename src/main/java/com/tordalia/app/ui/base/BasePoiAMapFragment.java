@@ -1,13 +1,9 @@
 package com.tordalia.app.ui.base;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -148,14 +144,6 @@ public class BasePoiAMapFragment extends BaseFragment implements AMap.OnMarkerCl
 
 	/** Hands the destination to a navigation app: Baidu's map when installed, else any map app. */
 	protected void showBaiDduNavi(double lat, double lng) {
-		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/direction?destination=" + lat + "," + lng + "&mode=driving"));
-		if (intent.resolveActivity(getActivity().getPackageManager()) == null) {
-			intent.setData(Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng));
-		}
-		try {
-			startActivity(intent);
-		} catch (ActivityNotFoundException e) {
-			Toast.makeText(getActivity(), R.string.no_navi_app, Toast.LENGTH_SHORT).show();
-		}
+		BasePoiMapActivity.showBaiDduNavi(getActivity(), lat, lng);
 	}
 }

@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.base;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -178,14 +179,18 @@ public class BasePoiMapActivity extends BaseActivtiy implements AMap.OnMarkerCli
 
 	/** Hands the destination to a navigation app: Baidu's map when installed, else any map app. */
 	protected void showBaiDduNavi(double lat, double lng) {
+		showBaiDduNavi(this, lat, lng);
+	}
+
+	static void showBaiDduNavi(Context context, double lat, double lng) {
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("baidumap://map/direction?destination=" + lat + "," + lng + "&mode=driving"));
-		if (intent.resolveActivity(getPackageManager()) == null) {
+		if (intent.resolveActivity(context.getPackageManager()) == null) {
 			intent.setData(Uri.parse("geo:" + lat + "," + lng + "?q=" + lat + "," + lng));
 		}
 		try {
-			startActivity(intent);
+			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, R.string.no_navi_app, Toast.LENGTH_SHORT).show();
+			Toast.makeText(context, R.string.no_navi_app, Toast.LENGTH_SHORT).show();
 		}
 	}
 }
