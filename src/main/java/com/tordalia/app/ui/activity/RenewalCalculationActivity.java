@@ -748,9 +748,8 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
 
     /**
      * This listener is shared by the date row, the button and the field. Calendar.MONTH is
-     * zero-based, with January as 0, and goes to formatDate as is. A picked date is refused with a
-     * toast when compareTime against today returns true, and et_startdate then keeps its old
-     * value.
+     * zero-based, with January as 0, and goes to formatDate as is. A picked date before today is
+     * refused with a toast (today is after it), and et_startdate then keeps its old value.
      */
     private class DateClickListener implements android.view.View.OnClickListener {
         @Override
@@ -763,7 +762,7 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
                     final Calendar cal = Calendar.getInstance();
                     final String currentTime = TimeUtil.formatDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 
-                    if (TimeUtil.compareTime(date, currentTime, 0)) {
+                    if (TimeUtil.compareTime(currentTime, date, 0)) {
                         Toast.makeText(RenewalCalculationActivity.this, R.string.renewal_prompt_time_illegal, Toast.LENGTH_LONG).show();
                     } else {
                         et_startdate.setText(date);

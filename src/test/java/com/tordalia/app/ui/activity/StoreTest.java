@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -33,6 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -244,6 +248,29 @@ public class StoreTest {
 		quote(a, "2030-01-01", 1, "200000");
 		TestEnv.idleUntil(() -> "2681".equals(text(a, R.id.tv_vehicleLoss)));
 		assertEquals("1100", text(a, R.id.tv_mandatory_insurance));
+	}
+
+	@Test
+	public void renewalStartsTodayOrLater() throws Exception {
+		RenewalCalculationActivity a = Robolectric.buildActivity(RenewalCalculationActivity.class).setup().get();
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.MONTH, 1);
+		String nextMonth = pickStartDate(a, day);
+		assertEquals(nextMonth, text(a, R.id.et_startdate));
+		day.add(Calendar.YEAR, -1);
+		pickStartDate(a, day);
+		assertEquals(a.getString(R.string.renewal_prompt_time_illegal), ShadowToast.getTextOfLatestToast());
+		assertEquals(nextMonth, text(a, R.id.et_startdate));
+	}
+
+	/** Picks the day in the start date's picker and says it as yyyy-MM-dd. */
+	private static String pickStartDate(RenewalCalculationActivity a, Calendar day) {
+		a.findViewById(R.id.ll_startdate).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
 	}
 
 	private static void quote(RenewalCalculationActivity a, String date, int seats, String price) throws Exception {
