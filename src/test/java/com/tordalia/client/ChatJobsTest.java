@@ -263,15 +263,25 @@ public class ChatJobsTest {
 		TestEnv.idleUntil(() -> main.isConnected());
 	}
 
+	private int rows(Uri uri) {
+		return main.getContentResolver().query(uri, null, null, null, null).getCount();
+	}
+
 	@Test
 	public void logout() throws Exception {
 		messageFromOther("再见");
+		// the roster is still being written when the log-out starts
+		for (int i = 0; i < 20; i++) {
+			main.serviceAdapter.addRosterItem(b, "车友" + i, "");
+		}
 		tab(3);
 		main.findViewById(R.id.setting_logout).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(main.isFinishing());
 		assertEquals("", UserPrefenrence.getSharedPreferences(main).getString("username", ""));
-		assertEquals(0, main.getContentResolver().query(ChatProvider.CONTENT_URI, null, null, null, null).getCount());
-		TestEnv.idleUntil(() -> !main.isConnected());
+		TestEnv.idleUntil(() -> main.serviceAdapter.getConnectionState() == XMPPService.OFFLINE);
+		TestEnv.idleUntil(() -> rows(ChatProvider.CONTENT_URI) == 0 && rows(ChatProvider.ROSTER_URI) == 0);
+		Thread.sleep(500);
+		assertEquals(0, rows(ChatProvider.CONTENT_URI) + rows(ChatProvider.ROSTER_URI));
 	}
 }

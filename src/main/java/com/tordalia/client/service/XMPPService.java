@@ -182,11 +182,14 @@ public class XMPPService extends Service {
 		saveRoster(roster);
 	}
 
+	/** Once it has returned, no roster listener of the connection writes the chat store (saveRoster holds the same lock). */
 	private void doDisconnect() {
 		XMPPTCPConnection c = mConnection;
-		mConnection = null;
 		if (c != null) {
 			c.disconnect();
+		}
+		synchronized (this) {
+			mConnection = null;
 		}
 		setState(OFFLINE);
 	}
@@ -212,6 +215,9 @@ public class XMPPService extends Service {
 
 	/** The roster table holds what the server's roster holds now. */
 	private synchronized void saveRoster(Roster roster) {
+		if (mConnection == null || Roster.getInstanceFor(mConnection) != roster) {
+			return;
+		}
 		getContentResolver().delete(ChatProvider.ROSTER_URI, null, null);
 		for (RosterEntry e : roster.getEntries()) {
 			ContentValues v = new ContentValues();

@@ -34,8 +34,10 @@ import com.tordalia.app.ui.activity.SellCarActivity;
 import com.tordalia.app.ui.activity.ServiceFor4SActivity;
 import com.tordalia.app.ui.activity.StatisticsChartActivity;
 import com.tordalia.app.ui.base.BaseFragment;
+import com.tordalia.client.adapter.XMPPRosterServiceAdapter;
 import com.tordalia.client.aidl.IXMPPRosterCallback;
 import com.tordalia.client.data.ChatProvider;
+import com.tordalia.client.service.XMPPService;
 import com.tordalia.client.ui.tab.CarNetMainActivity;
 import com.tordalia.client.ui.tab.TabFragmentActivity;
 
@@ -132,15 +134,26 @@ public class MainSettingFragment extends BaseFragment implements TabFragmentActi
 		}
 	}
 
-	/** Ends the chat connection, forgets the user and their chats and goes back to the login screen. */
+	/**
+	 * Ends the chat connection, forgets the user and their chats and goes back to the login screen.
+	 * The chats are forgotten off the UI thread once the disconnect has returned, after which the
+	 * service writes no roster of this user.
+	 */
 	private void logout() {
-		CarNetMainActivity main = main();
-		if (main.isConnected() || main.isConnecting()) {
-			main.toggleConnection();
-		}
+		final CarNetMainActivity main = main();
+		final XMPPRosterServiceAdapter service = main.serviceAdapter;
+		new Thread() {
+			@Override
+			public void run() {
+				if (service != null) {
+					service.disconnect();
+				}
+				main.stopService(new Intent(main, XMPPService.class));
+				main.getContentResolver().delete(ChatProvider.CONTENT_URI, null, null);
+				main.getContentResolver().delete(ChatProvider.ROSTER_URI, null, null);
+			}
+		}.start();
 		UserPrefenrence.clear(main);
-		main.getContentResolver().delete(ChatProvider.CONTENT_URI, null, null);
-		main.getContentResolver().delete(ChatProvider.ROSTER_URI, null, null);
 		startActivity(new Intent(main, LoginActivity.class));
 		main.finish();
 	}
