@@ -1,6 +1,7 @@
 package com.tordalia.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The chat and settings jobs that need the app user in the backend too (zhangsan, who has car 502). */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +119,16 @@ public class ChatBackendUserTest {
 		boolean has = c.getCount() == 1;
 		c.close();
 		return has;
+	}
+
+	@Test
+	public void faultHistoryNeedsACar() throws Exception {
+		UserPrefenrence.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("mycars", "[]").commit();
+		CarNetMainActivity main = Robolectric.buildActivity(CarNetMainActivity.class).setup().get();
+		((RadioGroup) main.findViewById(R.id.tabradiogroup)).getChildAt(3).performClick();
+		((ListView) main.findViewById(R.id.setting_list)).performItemClick(null, 2, 2);
+		assertEquals(main.getString(R.string.setting_nocar), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.tordalia.app.bean.TrackSegmentListWithTimeBean;
 import com.tordalia.app.net.OFNetMessage;
 import com.tordalia.app.net.PackagePostData;
 import com.tordalia.app.ui.base.BaseActivtiy;
+import com.tordalia.app.ui.widget.IActionBarCarItem;
 import com.tordalia.app.ui.widget.MyFootView;
 import com.tordalia.app.utils.TimeUtil;
 import com.tordalia.client.aidl.MessageWrapper;
@@ -36,7 +37,7 @@ import java.util.Calendar;
  * Shows one car's trip segments for a single day, optionally narrowed to an HH:mm window. A tapped
  * segment is either opened on the map or handed back to ChatActivity.
  */
-public class CarHistoryListActivity extends BaseActivtiy implements View.OnClickListener{
+public class CarHistoryListActivity extends BaseActivtiy implements View.OnClickListener, IActionBarCarItem{
 
 	ImageView im_caricon;
 	ListView mListview;
@@ -90,6 +91,7 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 		if(mSelectedItem == null)
 		{
 			curCarInfo = MyApplication.getDefaultCar();
+			mActionBar.showCar(this);
 		} else {
 			curCarInfo = new CarInfo();
 			curCarInfo.objId = mSelectedItem.objId;

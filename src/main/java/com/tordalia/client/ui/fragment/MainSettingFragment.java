@@ -102,13 +102,14 @@ public class MainSettingFragment extends BaseFragment implements TabFragmentActi
 	}
 
 	private void open(Class<?> screen) {
+		// the purchase form and the fault history are the default car's
+		CarInfo car = MyApplication.getDefaultCar();
+		if ((screen == MyVehicleSalesEdit.class || screen == FaultHistoryListActivity.class) && car == null) {
+			showToast(getString(R.string.setting_nocar));
+			return;
+		}
 		if (screen == MyVehicleSalesEdit.class) {
 			// the form edits the default car's purchase record, which the server holds
-			CarInfo car = MyApplication.getDefaultCar();
-			if (car == null) {
-				showToast(getString(R.string.setting_nocar));
-				return;
-			}
 			showProgressHUD("", "vehicleProperty");
 			netPost("vehicleProperty", PackagePostData.vehicleProperty(car.objId), null);
 			return;

@@ -85,6 +85,21 @@ public class HistoryTest {
 	}
 
 	@Test
+	public void carPickedInTheBarListsItsTrips() throws Exception {
+		server.data.list("cars").add(JsonParser.parseString("{\"objId\":\"503\",\"lpno\":\"粤A54321\",\"userId\":\"1\"}"));
+		trip("c1", today + " 10:00:00", today + " 10:30:00", 5, 0.5, 4, "[[113.30,23.10],[113.31,23.11]]").addProperty("objId", "503");
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("mycars", "[{\"objId\":\"501\",\"lpno\":\"粤A12345\"},{\"objId\":\"503\",\"lpno\":\"粤A54321\"}]").commit();
+		CarHistoryListActivity a = Robolectric.buildActivity(CarHistoryListActivity.class).setup().get();
+		TestEnv.idleUntil(() -> "40.0".equals(text(a, R.id.txt_roadmile)));
+		a.findViewById(R.id.actionbar_car).performClick();
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		TestEnv.idleUntil(() -> "5.0".equals(text(a, R.id.txt_roadmile)));
+		assertEquals("粤A54321", text(a, R.id.car_lpno));
+		assertEquals(1, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
 	public void pickedDateAndTimeRange() throws Exception {
 		CarHistoryListActivity a = Robolectric.buildActivity(CarHistoryListActivity.class).setup().get();
 		TestEnv.idleUntil(() -> "40.0".equals(text(a, R.id.txt_roadmile)));
@@ -201,7 +216,7 @@ public class HistoryTest {
 		assertEquals("暂无该月份统计数据", ShadowToast.getTextOfLatestToast());
 	}
 
-	private void trip(String recUid, String start, String end, double mile, double fuel, double cost, String track) {
+	private JsonObject trip(String recUid, String start, String end, double mile, double fuel, double cost, String track) {
 		JsonObject t = new JsonObject();
 		t.addProperty("recUid", recUid);
 		t.addProperty("objId", "501");
@@ -212,6 +227,7 @@ public class HistoryTest {
 		t.addProperty("cost", cost);
 		t.add("track", JsonParser.parseString(track));
 		server.data.list("trips").add(t);
+		return t;
 	}
 
 	private static void ok(AlertDialog picker) {
