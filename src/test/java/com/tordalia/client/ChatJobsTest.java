@@ -252,15 +252,37 @@ public class ChatJobsTest {
 		TestEnv.idleUntil(() -> list("roster").getAdapter().getCount() == 1);
 	}
 
+	/** B is A's friend and its presence keeps changing, so presences meet each connection's saving of the roster. */
 	@Test
 	public void switchConnection() throws Exception {
+		main.serviceAdapter.addRosterItem(b, "", "");
+		while (otherGets(Presence.class).getType() != Presence.Type.subscribe) {
+		}
+		other.sendStanza(other.getStanzaFactory().buildPresenceStanza().ofType(Presence.Type.subscribed).to(JidCreate.bareFrom(jid(a))).build());
+		Thread presences = new Thread(() -> {
+			try {
+				for (int i = 0; !Thread.interrupted(); i++) {
+					other.sendStanza(other.getStanzaFactory().buildPresenceStanza().setStatus("在线" + i).build());
+					Thread.sleep(1);
+				}
+			} catch (Exception e) {
+				// interrupted: the test is over
+			}
+		});
+		presences.start();
 		tab(3);
 		View sw = main.findViewById(R.id.setting_connection);
-		sw.performClick();
-		TestEnv.idleUntil(() -> !main.isConnected() && !main.isConnecting());
-		sw.performClick();
-		ChatEnv.deliverStarts(service);
-		TestEnv.idleUntil(() -> main.isConnected());
+		try {
+			for (int i = 0; i < 10; i++) {
+				sw.performClick();
+				TestEnv.idleUntil(() -> !main.isConnected() && !main.isConnecting());
+				sw.performClick();
+				ChatEnv.deliverStarts(service);
+				TestEnv.idleUntil(() -> main.isConnected());
+			}
+		} finally {
+			presences.interrupt();
+		}
 	}
 
 	private int rows(Uri uri) {

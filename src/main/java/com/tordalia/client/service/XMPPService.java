@@ -142,22 +142,22 @@ public class XMPPService extends Service {
 		roster.addRosterListener(new RosterListener() {
 			@Override
 			public void entriesAdded(Collection<Jid> addresses) {
-				saveRoster(roster);
+				saveRosterLater(roster);
 			}
 
 			@Override
 			public void entriesUpdated(Collection<Jid> addresses) {
-				saveRoster(roster);
+				saveRosterLater(roster);
 			}
 
 			@Override
 			public void entriesDeleted(Collection<Jid> addresses) {
-				saveRoster(roster);
+				saveRosterLater(roster);
 			}
 
 			@Override
 			public void presenceChanged(Presence presence) {
-				saveRoster(roster);
+				saveRosterLater(roster);
 			}
 		});
 		c.addAsyncStanzaListener(stanza -> {
@@ -182,15 +182,13 @@ public class XMPPService extends Service {
 		saveRoster(roster);
 	}
 
-	/** Once it has returned, no roster listener of the connection writes the chat store (saveRoster holds the same lock). */
+	/** Once it has returned, no roster listener of the connection writes the chat store (the saves they queue find it gone). */
 	private void doDisconnect() {
 		XMPPTCPConnection c = mConnection;
 		if (c != null) {
 			c.disconnect();
 		}
-		synchronized (this) {
-			mConnection = null;
-		}
+		mConnection = null;
 		setState(OFFLINE);
 	}
 
@@ -213,8 +211,15 @@ public class XMPPService extends Service {
 		mConnection.sendStanza(mConnection.getStanzaFactory().buildPresenceStanza().ofType(type).to(to).setStatus(status).build());
 	}
 
+	/** Roster listeners run under Smack's roster lock: they leave the saving to the worker, where saveRoster runs alone. */
+	private void saveRosterLater(final Roster roster) {
+		if (!mWorker.isShutdown()) {
+			mWorker.execute(() -> saveRoster(roster));
+		}
+	}
+
 	/** The roster table holds what the server's roster holds now. */
-	private synchronized void saveRoster(Roster roster) {
+	private void saveRoster(Roster roster) {
 		if (mConnection == null || Roster.getInstanceFor(mConnection) != roster) {
 			return;
 		}
