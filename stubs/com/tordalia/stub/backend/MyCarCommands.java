@@ -113,7 +113,7 @@ public class MyCarCommands {
 	}
 
 	static JsonArray grantedTo(JsonObject car) {
-		if (!car.has("grantedTo")) {
+		if (!car.has("grantedTo") || car.get("grantedTo").isJsonNull()) {
 			car.add("grantedTo", new JsonArray());
 		}
 		return car.getAsJsonArray("grantedTo");

@@ -4,7 +4,10 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.tordalia.app.MyApplication;
+import com.tordalia.app.net.OFNetWorkThread;
 import com.tordalia.stub.backend.BackendServer;
 
 import java.util.concurrent.Callable;
@@ -31,6 +34,25 @@ public final class TestEnv {
 				fail("condition not met in time");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/** What the list does when its last row comes into view. */
+	public static void scrollToEnd(ListView list) {
+		int total = list.getAdapter().getCount();
+		shadowOf(list).getOnScrollListener().onScroll(list, 0, total, total);
+	}
+
+	/** Scrolls the list to its end while the server can't be reached, and waits until the failure is handled. */
+	public static void scrollToEndOffline(ListView list) throws Exception {
+		String url = MyApplication.APP_URL;
+		MyApplication.APP_URL = "http://127.0.0.1:1/app";
+		try {
+			scrollToEnd(list);
+			idleUntil(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof OFNetWorkThread));
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			MyApplication.APP_URL = url;
 		}
 	}
 }

@@ -110,7 +110,7 @@ public class CardCreditDetailsAdapter extends AbstractPathLikeListAdapter<Gjcard
             GjcardIntDetailBean.CardIntDetail cardIntDetail = (GjcardIntDetailBean.CardIntDetail) holder;
             bHisItem.topicView.setText(String.format(captionPattern, cardIntDetail.expendName));
             // Zero or a positive integral picks the add icon and a negative one picks the reduce
-            // icon. The value must parse as an int.
+            // icon. One that is no number, such as the "--" placeholder, picks the add icon.
             bHisItem.stausView.setImageResource(changeCodeIcon(cardIntDetail.integral));
             bHisItem.costView.setText(String.format(remarkPattern, cardIntDetail.expendProject));
             // The value stays "--" when the record itself holds "--" or when integral is not a
@@ -198,7 +198,11 @@ public class CardCreditDetailsAdapter extends AbstractPathLikeListAdapter<Gjcard
          * 增加 / 减少 对应界面的图片
          * */
         private int changeCodeIcon(String typeStr) {
-            int type = Integer.parseInt(typeStr);
+            double type = 0;
+            try {
+                type = Double.parseDouble(typeStr);
+            } catch (Exception e) {
+            }
             if (type >= 0) {
                 return R.drawable.zjt_membership_card_integral_add;
             } else {
@@ -242,9 +246,10 @@ public class CardCreditDetailsAdapter extends AbstractPathLikeListAdapter<Gjcard
                         nextTime = Calendar.getInstance();
                         return 0;
                     }else{
-                        // Only the day of month is compared. For example, current day 12 and next
-                        // day 13 gives 1, while both on day 12 gives 0.
-                        if (nextTime.get(Calendar.DAY_OF_MONTH) == curTime.get(Calendar.DAY_OF_MONTH)){//日期相等
+                        // The whole date is compared. For example, current day 12 and next day 13
+                        // gives 1, while both on the 12th of the same month gives 0.
+                        if (nextTime.get(Calendar.YEAR) == curTime.get(Calendar.YEAR) && nextTime.get(Calendar.MONTH) == curTime.get(Calendar.MONTH)
+                                && nextTime.get(Calendar.DAY_OF_MONTH) == curTime.get(Calendar.DAY_OF_MONTH)){//日期相等
                             return 0;
                         }else{
                             return 1;

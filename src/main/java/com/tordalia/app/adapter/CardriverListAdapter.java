@@ -227,9 +227,10 @@ public class CardriverListAdapter extends AbstractPathLikeListAdapter<OnlineBook
                         nextTime = Calendar.getInstance();
                         return 0;
                     }else{
-                        // Only the day of month is compared. For example, current day 12 and next
-                        // day 13 gives 1, while both on day 12 gives 0.
-                        if (nextTime.get(Calendar.DAY_OF_MONTH) == curTime.get(Calendar.DAY_OF_MONTH)){//日期相等
+                        // The whole date is compared. For example, current day 12 and next day 13
+                        // gives 1, while both on the 12th of the same month gives 0.
+                        if (nextTime.get(Calendar.YEAR) == curTime.get(Calendar.YEAR) && nextTime.get(Calendar.MONTH) == curTime.get(Calendar.MONTH)
+                                && nextTime.get(Calendar.DAY_OF_MONTH) == curTime.get(Calendar.DAY_OF_MONTH)){//日期相等
                             return 0;
                         }else{
                             return 1;

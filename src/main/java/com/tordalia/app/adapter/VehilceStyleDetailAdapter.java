@@ -90,80 +90,81 @@ public class VehilceStyleDetailAdapter extends BaseAdapter implements StickyList
 				// Inflating with a null parent means layout params on the XML root are not
 				// applied.
 				vi = inflater.inflate(R.layout.vehiclestyledetailitem1, null);
-				final ImageView imageview=(ImageView) vi.findViewById(R.id.imageview);
-				GridView gridview=(GridView)vi.findViewById(R.id.colorgridview);
-				final ColorAdapter coloradapter=new ColorAdapter(info.carcolors);
-				gridview.setAdapter(coloradapter);
-				
-				// 每行5个颜色，按行数计算网格高度
-				int lines=info.carcolors.size()%5==0?info.carcolors.size()/5:info.carcolors.size()/5+1;
-				// Height is (cell_w + cell_space) × lines. For example, 7 colors give 2 lines, so
-				// the grid is two cell-plus-space heights tall.
-				int h=(int) ((MyApplication.APP_CONTEXT.getResources().getDimension(R.dimen.car_color_cell_w)+
-						MyApplication.APP_CONTEXT.getResources().getDimension(R.dimen.car_color_cell_space))*lines);
-				// A fixed height lets every line of swatches show without the grid scrolling
-				// inside the list row.
-				gridview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
-				// Tapping a swatch loads that color's Url into the large image above the grid.
-				gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			}
+			// a reused view is filled again with this row's colors
+			final ImageView imageview=(ImageView) vi.findViewById(R.id.imageview);
+			GridView gridview=(GridView)vi.findViewById(R.id.colorgridview);
+			final ColorAdapter coloradapter=new ColorAdapter(info.carcolors);
+			gridview.setAdapter(coloradapter);
+			
+			// 每行5个颜色，按行数计算网格高度
+			int lines=info.carcolors.size()%5==0?info.carcolors.size()/5:info.carcolors.size()/5+1;
+			// Height is (cell_w + cell_space) × lines. For example, 7 colors give 2 lines, so
+			// the grid is two cell-plus-space heights tall.
+			int h=(int) ((MyApplication.APP_CONTEXT.getResources().getDimension(R.dimen.car_color_cell_w)+
+					MyApplication.APP_CONTEXT.getResources().getDimension(R.dimen.car_color_cell_space))*lines);
+			// A fixed height lets every line of swatches show without the grid scrolling
+			// inside the list row.
+			gridview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h));
+			// Tapping a swatch loads that color's Url into the large image above the grid.
+			gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					@Override
-					public void onItemClick(AdapterView<?> parent, View view,
-							int position, long id) {
-						Colorinfo cinfos= coloradapter.getItem(position);
-						ImageLoader.getInstance().displayImage(cinfos.Url, imageview, options);
-					}
-				});
-				// Long press shows the color's Name. Returning true consumes the press, so no
-				// click follows it.
-				gridview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
+					Colorinfo cinfos= coloradapter.getItem(position);
+					ImageLoader.getInstance().displayImage(cinfos.Url, imageview, options);
+				}
+			});
+			// Long press shows the color's Name. Returning true consumes the press, so no
+			// click follows it.
+			gridview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
-					@Override
-					public boolean onItemLongClick(AdapterView<?> parent,
-							View view, int position, long id) {
-						Colorinfo cinfos= coloradapter.getItem(position);
-						CheatSheet.showCheatSheet(view, cinfos.Name);
-						return true;
-					}
-				});
-				
-				// The first color is shown by default, so a headID 0 row needs at least one entry
-				// in carcolors.
-				Colorinfo cinfo=info.carcolors.get(0);
-				ImageLoader.getInstance().displayImage(cinfo.Url, imageview, options);
-				
-			} 
+				@Override
+				public boolean onItemLongClick(AdapterView<?> parent,
+						View view, int position, long id) {
+					Colorinfo cinfos= coloradapter.getItem(position);
+					CheatSheet.showCheatSheet(view, cinfos.Name);
+					return true;
+				}
+			});
+			
+			// The first color is shown by default, so a headID 0 row needs at least one entry
+			// in carcolors.
+			Colorinfo cinfo=info.carcolors.get(0);
+			ImageLoader.getInstance().displayImage(cinfo.Url, imageview, options);
 			
 		}else if(info.headID==1){
 			if (convertView == null||(convertView!=null&&convertView.getId()!=R.id.vehilcestyledetailitem2)) {
 				vi = inflater.inflate(R.layout.vehiclestyledetailitem2, null);
-				TextView OutSet_Length_txt=(TextView) vi.findViewById(R.id.OutSet_Length_txt);
-				OutSet_Length_txt.setText(info.carSizesinfo.OutSet_Length);
-				
-				TextView OutSet_Width_txt=(TextView) vi.findViewById(R.id.OutSet_Width_txt);
-				OutSet_Width_txt.setText(info.carSizesinfo.OutSet_Width);
-				
-				TextView OutSet_Height_txt=(TextView) vi.findViewById(R.id.OutSet_Height_txt);
-				OutSet_Height_txt.setText(info.carSizesinfo.OutSet_Height);
-				
-				TextView OutSet_FrontTread_txt=(TextView) vi.findViewById(R.id.OutSet_FrontTread_txt);
-				OutSet_FrontTread_txt.setText(info.carSizesinfo.OutSet_FrontTread);
-				
-				TextView OutSet_BackTread_txt=(TextView) vi.findViewById(R.id.OutSet_BackTread_txt);
-				OutSet_BackTread_txt.setText(info.carSizesinfo.OutSet_BackTread);
-				
-				TextView OutSet_WheelBase_txt=(TextView) vi.findViewById(R.id.OutSet_WheelBase_txt);
-				OutSet_WheelBase_txt.setText(info.carSizesinfo.OutSet_WheelBase);
-				
-				TextView OutSet_NearCorner_txt=(TextView) vi.findViewById(R.id.OutSet_NearCorner_txt);
-				OutSet_NearCorner_txt.setText(info.carSizesinfo.OutSet_NearCorner);
-				
-				TextView OutSet_AwayCorner_txt=(TextView) vi.findViewById(R.id.OutSet_AwayCorner_txt);
-				OutSet_AwayCorner_txt.setText(info.carSizesinfo.OutSet_AwayCorner);
-				
-				TextView OutSet_MinGapFromEarth_txt=(TextView) vi.findViewById(R.id.OutSet_MinGapFromEarth_txt);
-				OutSet_MinGapFromEarth_txt.setText(info.carSizesinfo.OutSet_MinGapFromEarth);
-			} 
+			}
+			// a reused view is filled again with this row's sizes
+			TextView OutSet_Length_txt=(TextView) vi.findViewById(R.id.OutSet_Length_txt);
+			OutSet_Length_txt.setText(info.carSizesinfo.OutSet_Length);
+			
+			TextView OutSet_Width_txt=(TextView) vi.findViewById(R.id.OutSet_Width_txt);
+			OutSet_Width_txt.setText(info.carSizesinfo.OutSet_Width);
+			
+			TextView OutSet_Height_txt=(TextView) vi.findViewById(R.id.OutSet_Height_txt);
+			OutSet_Height_txt.setText(info.carSizesinfo.OutSet_Height);
+			
+			TextView OutSet_FrontTread_txt=(TextView) vi.findViewById(R.id.OutSet_FrontTread_txt);
+			OutSet_FrontTread_txt.setText(info.carSizesinfo.OutSet_FrontTread);
+			
+			TextView OutSet_BackTread_txt=(TextView) vi.findViewById(R.id.OutSet_BackTread_txt);
+			OutSet_BackTread_txt.setText(info.carSizesinfo.OutSet_BackTread);
+			
+			TextView OutSet_WheelBase_txt=(TextView) vi.findViewById(R.id.OutSet_WheelBase_txt);
+			OutSet_WheelBase_txt.setText(info.carSizesinfo.OutSet_WheelBase);
+			
+			TextView OutSet_NearCorner_txt=(TextView) vi.findViewById(R.id.OutSet_NearCorner_txt);
+			OutSet_NearCorner_txt.setText(info.carSizesinfo.OutSet_NearCorner);
+			
+			TextView OutSet_AwayCorner_txt=(TextView) vi.findViewById(R.id.OutSet_AwayCorner_txt);
+			OutSet_AwayCorner_txt.setText(info.carSizesinfo.OutSet_AwayCorner);
+			
+			TextView OutSet_MinGapFromEarth_txt=(TextView) vi.findViewById(R.id.OutSet_MinGapFromEarth_txt);
+			OutSet_MinGapFromEarth_txt.setText(info.carSizesinfo.OutSet_MinGapFromEarth);
 		}else{
 			ViewHolder3 holder;
 			// This is the only layout that uses a holder. Key and value are set on every call,

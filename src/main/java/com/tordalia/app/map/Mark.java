@@ -345,8 +345,8 @@ public class Mark {
 		// and anchor BOTTOM put the top 40 px above the point.
 		r.left = point.x - width / 2;
 		r.top = point.y - (height * anchor);
-		r.bottom = r.top + width;
-		r.right = r.left + height;
+		r.bottom = r.top + height;
+		r.right = r.left + width;
 
 		// A view is created for each draw call and released after drawing.
 		RotateCarView rcv = new RotateCarView(mapView.getContext());
@@ -392,7 +392,7 @@ public class Mark {
 
 			int textWidth = 150;
 			float textLength = paintText.measureText(titleTime);
-			if (textLength > textWidth) {
+			if (textLength > textWidth || titleTime.indexOf('\n') >= 0) {
 				ArrayList<String> titleList = AndroidUtils.splitStr(paintText, titleTime, textWidth);
 				float textHeight = 18;
 				float rl = point.x - 75 - 4, rr = point.x + 75 + 4;

@@ -367,6 +367,7 @@ public class PackagePostData {
 			root.put("cmd", "gjgetCityStore");
 			root.put("params", params);
 			params.put("vspId", vspId);
+			params.put("cityId", cityId);
 			params.put("productId", productId);
 			return autoAdd(root);
 		} catch (JSONException e) {
@@ -1553,6 +1554,7 @@ public class PackagePostData {
 			params.put("lpno", vehicleLpno);
 			params.put("brandId", brandId);
 			params.put("idName", idName);
+			params.put("vin", vin);
 			params.put("productId", productId);
 			params.put("fuelType", fuelType);
 			params.put("authstoreId", authstoreId);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.tordalia.app.MyApplication;
 import com.tordalia.app.bean.CarInfo;
 import com.tordalia.oxygen.util.Logs;
 import com.tordalia.oxygen.util.OFJsonUtil;
@@ -73,13 +74,15 @@ public class UserPrefenrence implements SharedPreferences.OnSharedPreferenceChan
 
     /**
      * Wipes the whole default preference file, not only the keys read here. commit writes
-     * synchronously, and a registered instance then reloads with all defaults.
+     * synchronously, and the app's instance then reloads with all defaults: before Android 11 a
+     * clear tells no listener, so it is reloaded here.
      */
     static public void clear(Context context) {
         SharedPreferences _pref = getSharedPreferences(context);
         SharedPreferences.Editor editor = _pref.edit();
         editor.clear();
         editor.commit();
+        MyApplication.getPref().onSharedPreferenceChanged(_pref, null);
 
     }
 

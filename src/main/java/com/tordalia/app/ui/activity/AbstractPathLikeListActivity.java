@@ -119,15 +119,21 @@ public abstract class AbstractPathLikeListActivity<T> extends BaseActivtiy {
 	@Override
 	public void uiError(OFNetMessage msg) {
 		mFootView.showGetOverText(msg.responsebean.resultNote);
+		// the page that did not load is asked for again at the next scroll
+		if (pageNo > 0) {
+			pageNo--;
+		}
 	}
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
-		// A failed first page offers a retry button. Later pages only show the note.
+		// A failed first page offers a retry button. Later pages only show the note, and the next
+		// scroll asks for the failed page again.
 		if (pageNo == 0) {
 			mFootView.showRefreshButton(msg.errors);
 		} else {
 			mFootView.showGetOverText(msg.responsebean.resultNote);
+			pageNo--;
 		}
 	}
 

@@ -137,11 +137,18 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 	@Override
 	public void uiError(OFNetMessage msg) {
 		footview.showGetOverText(msg.responsebean.resultNote);
+		// the page that did not load is asked for again at the next scroll
+		if (currentPage > 0) {
+			currentPage--;
+		}
 	}
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
 		footview.showGetOverText(msg.errors);
+		if (currentPage > 0) {
+			currentPage--;
+		}
 	}
 
 	public abstract String getMenuGroupId();

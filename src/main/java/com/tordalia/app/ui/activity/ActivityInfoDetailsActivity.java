@@ -207,13 +207,13 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 						final int heightOrigion = imgHeight;
 						DisplayMetrics dm = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(dm);
-						// Example: a widthPixels of 1080 and a 600×400 image give a height of
-						// 1080*400/600 = 720. Multiplying first avoids losing precision to integer
+						// Example: a view 1000 px wide and a 600×400 image give a height of
+						// 1000*400/600 = 666. Multiplying first avoids losing precision to integer
 						// division.
-						int width = dm.widthPixels;
-						// keep the image's aspect ratio at screen width
+						int width = dm.widthPixels - AndroidUtils.dip2px(ActivityInfoDetailsActivity.this, 28f);
+						// keep the image's aspect ratio at the view's width
 						int height = width * heightOrigion / widthOrigion;
-						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width - AndroidUtils.dip2px(ActivityInfoDetailsActivity.this, 28f), height);
+						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
 						lp.gravity = Gravity.CENTER_HORIZONTAL;
 
 						imageView.setLayoutParams(lp);

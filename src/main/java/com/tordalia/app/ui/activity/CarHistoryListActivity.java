@@ -261,6 +261,7 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 		{
 			clearData();
 			mFootView.showGetOverText(msg.errors);
+			trackSegmentListFlag = false;
 		}
 		else if("segTrackPressData".equals(msg.threadName)){
 			Toast.makeText(this, msg.errors, Toast.LENGTH_LONG).show();
@@ -327,6 +328,9 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 					}
 					
 					txt_curDay.setText(date);
+					// another day is listed whole, as the other day buttons do
+					txt_startTime.setText(STARTTIME);
+					txt_endTime.setText(ENDTIME);
 					trackList(date + TIME_START_MIN, date + TIME_END_MIN);
 				}
 			});
@@ -388,6 +392,8 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 		ImageLoader.getInstance().displayImage(MyApplication.getInitPref().vehicle_picUrl+curCarInfo.picture, im_caricon, options);
 		String beginDate = TimeUtil.getNowTime("yyyy-MM-dd");
 		txt_curDay.setText(beginDate);
+		txt_startTime.setText(STARTTIME);
+		txt_endTime.setText(ENDTIME);
 		trackList(beginDate + TIME_START_MIN, beginDate + TIME_END_MIN);
 	}
 }

@@ -174,15 +174,20 @@ public class CarIngrantedListActivity extends BaseActivtiy{
 	@Override
 	public void uiError(OFNetMessage msg) {
 		mFootView.showGetOverText(msg.responsebean.resultNote);
+		// the page that did not load is asked for again at the next scroll
+		if(pageNo>0){
+			pageNo--;
+		}
 	}
 	@Override
 	public void uiFailure(OFNetMessage msg) {
 		// Only a failure on the first page offers the retry button, which calls getList. Later
-		// pages show text only.
+		// pages show text only, and the next scroll asks for the failed page again.
 		if(pageNo==0){
 			mFootView.showRefreshButton(msg.errors);
 		}else{
 			mFootView.showGetOverText(msg.responsebean.resultNote);
+			pageNo--;
 		}
 	}
 

@@ -66,6 +66,10 @@ public class CarSetHasActivity extends BaseActivtiy implements View.OnClickListe
 		carListAdapter = (CarListAdapter) MyApplication.getFromTransfer(CarListAdapter.CAR_ADAPTER);
 		titleText = (TextView) findViewById(R.id.title);
 		if (carInfo != null) {
+			// a car granted to nobody may come without the list: it gets this empty one
+			if (carInfo.grantedTo == null) {
+				carInfo.grantedTo = binditemList;
+			}
 			binditemList = carInfo.grantedTo;
 			titleText.setText(carInfo.getLpnoName());
 		}

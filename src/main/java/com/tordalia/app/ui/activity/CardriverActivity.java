@@ -71,6 +71,12 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 		reset();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	/**
 	 * Every location update refetches the current page. The gjqueryMultiSet path ignores the
 	 * location and sends 0.0, 0.0. Its dept id is the car's authId when a car exists and authId is
@@ -107,7 +113,8 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 
 	public synchronized void parseCardriverList(ResultJson r) {
 
-		// Cleared and redrawn before parsing, so a parse error leaves an empty list.
+		// Cleared and told to the list before parsing; the list redraws once this returns, so a parse
+		// error leaves the rows read before it.
 		ArrayList<CardriverAdapter.CardriverInfo> date = adapter.getData();
 		date.clear();
 		adapter.notifyDataSetChanged();

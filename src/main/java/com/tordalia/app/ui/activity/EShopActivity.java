@@ -255,11 +255,18 @@ public class EShopActivity extends BaseActivtiy implements View.OnClickListener{
     @Override
     public void uiError(OFNetMessage netError) {
         footview.showGetOverText(netError.responsebean.resultNote);
+        // the page that did not load is asked for again at the next scroll
+        if ("gjshopWaresQuery".equals(netError.threadName) && currentPage > 0) {
+            currentPage--;
+        }
     }
 
     @Override
     public void uiFailure(OFNetMessage netError) {
         footview.showGetOverText(netError.errors);
+        if ("gjshopWaresQuery".equals(netError.threadName) && currentPage > 0) {
+            currentPage--;
+        }
     }
     
     public void openEShopSearch(View view) {
@@ -287,7 +294,7 @@ public class EShopActivity extends BaseActivtiy implements View.OnClickListener{
                 startActivity(intent);
             }
         });
-        eShopListView.addHeaderView(view);
+        eShopListView.addHeaderView(view, null, false);
         eShopListView.setHeaderDividersEnabled(false);
     }
 

@@ -145,10 +145,19 @@ public class EShopSearchActivity extends BaseActivtiy implements View.OnClickLis
     public void uiError(OFNetMessage data) {
         dispatchScroll = true;
         mFootView.showGetOverText(data.responsebean.resultNote);
+        // the page that did not load is asked for again at the next scroll
+        getNext = true;
+        if (pageNo > 0) {
+            pageNo--;
+        }
     }
 
     public void uiFailure(OFNetMessage data) {
         dispatchScroll = true;
         mFootView.showGetOverText(data.errors);
+        getNext = true;
+        if (pageNo > 0) {
+            pageNo--;
+        }
     }
 }

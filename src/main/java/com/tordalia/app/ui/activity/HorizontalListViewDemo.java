@@ -27,7 +27,7 @@ public class HorizontalListViewDemo extends BaseActivtiy {
     HorizontalListView listview, listview2;
     Animation slideUp;
     LinearLayout linearLayout;
-    private static String[] dataObjects = { "一年内", "两年内", "三年内", "四年内", "五年内", "六年内", "七年内", "六年内" };
+    private static String[] dataObjects = { "一年内", "两年内", "三年内", "四年内", "五年内", "六年内", "七年内", "八年内" };
     private static String[] priceObjects = { "5万以下", "5万以下", "5万以下", "5万以下", "5万以下", "5万以下", "5万以下" };
     DataAdapter dataAdapter;
     DataAdapter dataAdapter2;

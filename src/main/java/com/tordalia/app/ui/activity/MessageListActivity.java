@@ -133,11 +133,18 @@ public class MessageListActivity extends BaseActivtiy {
 	@Override
 	public void uiError(OFNetMessage msg) {
 		mFootView.showGetOverText(msg.responsebean.resultNote);
+		// the page that did not load is asked for again at the next scroll
+		if (pageNo > 0) {
+			pageNo--;
+		}
 	}
 
 	@Override
 	public void uiFailure(OFNetMessage msg) {
 		mFootView.showGetOverText(msg.errors);
+		if (pageNo > 0) {
+			pageNo--;
+		}
 	}
 
 	@Override

@@ -204,6 +204,13 @@ public class OnlineBooking extends BaseActivtiy implements IActionBarCarItem, Vi
 
 					@Override
 					public void onItemClick(StoreListDialog.StoreListInfo info) {
+						// an adviser of the store left behind is picked again
+						if (!TextUtils.equals(storeId, info.storeId)) {
+							adviserId = "";
+							vServiceName.setText(R.string.serviceadviser);
+							appointServiceImage.setVisibility(View.VISIBLE);
+							appointServiceAdviserView.setOnClickListener(OnlineBooking.this);
+						}
 						storeId = info.storeId;
 						appoint4sName.setText(info.storeName);
 

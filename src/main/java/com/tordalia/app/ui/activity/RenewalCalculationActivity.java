@@ -569,7 +569,7 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
             sum_shangybx = sum_shangybx + Integer.parseInt(AndroidUtils.isStringEmpty(tv_againstTheftNonComp.getText().toString()) ? "0" : tv_againstTheftNonComp.getText().toString());
         }
         if (check_additionInsuranceNonComp.isChecked()) {
-            int value = Integer.parseInt(tv_scratchNonComp.getText().toString());
+            int value = Integer.parseInt(AndroidUtils.isStringEmpty(tv_scratchNonComp.getText().toString()) ? "0" : tv_scratchNonComp.getText().toString());
             sum_shangybx += value;
         }
         sum_commercial_insurance.setText("" + sum_shangybx);
@@ -648,7 +648,7 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
                         tv_bodyscratch_key.setText(info.key);
                         tv_bodyscratch.setText(info.value);
                         // 未投保
-                        String value = decimalFormater.format((getBodyscratch() * Double.parseDouble(non.scratchNonComp)));
+                        String value = decimalFormater.format((Integer.parseInt(info.value.toString()) * Double.parseDouble(non.scratchNonComp)));
                         tv_scratchNonComp.setText(value);
                         amount();
                     }

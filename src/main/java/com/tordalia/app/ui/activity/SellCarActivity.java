@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -168,7 +169,7 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 		}else if(v.equals(sellingModelsview)){
 			// The model list is loaded per brand, so a fresh dialog is built on each click with
 			// the current mBrandId.
-			if(mBrandId != null){
+			if(!TextUtils.isEmpty(mBrandId)){
 				builderModel = new ProductListDialog(this, mBrandId);
 				builderModel.setItemClickListener(new ProductListDialog.onItemOnclickListener() {
 					
@@ -278,8 +279,15 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 		
 		String authId = "";
 		// Mileage may be typed with decimals and is truncated toward zero, e.g. "12345.9" is sent
-		// as 12345.
-		int mileage = (int)Float.parseFloat(sellingMileage.getText().toString());
+		// as 12345. One that is no number is asked for again.
+		int mileage;
+		try {
+			mileage = (int)Float.parseFloat(sellingMileage.getText().toString());
+		} catch (NumberFormatException e) {
+			toast.setText("请填写行驶里程");
+			toast.show();
+			return;
+		}
 		String photo;
 		
 		showProgressHUD("", "saleSecondhandVehicle");
@@ -346,8 +354,11 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 		matrix.setScale(scaleWidth, scaleHeight);
 		Bitmap lastBmp = Bitmap.createBitmap(newBmp, 0, 0, nowWidth, nowHeight,matrix,false);
 		
-		// The intermediate decode is no longer needed once the scaled copy exists.
-		newBmp.recycle();
+		// The intermediate decode is no longer needed once the scaled copy exists. At a scale of
+		// one the copy is the decode itself, which stays.
+		if (lastBmp != newBmp) {
+			newBmp.recycle();
+		}
 		return lastBmp;
 	}
 	
@@ -362,12 +373,13 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 				}
 			} else {
 				Uri uri = data.getData();
-				if (uri == null) {
+				String path = uri == null ? null : getPath(uri);
+				if (path == null) {
 					toast.setText("获取图片失败，请切换拍照方式！");
 					toast.show();
 					return;
 				}
-				MyApplication.mCurrentPhotoFile = new File(getPath(uri));
+				MyApplication.mCurrentPhotoFile = new File(path);
 			}
 			// Frees the previous photo before it is replaced, so repeated picks do not keep old
 			// bitmaps alive.
@@ -381,13 +393,15 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 
 	/**
 	 * Resolves a content Uri to a filesystem path through the MediaStore DATA column. The first
-	 * row is taken.
+	 * row is taken; null when the provider has no such row or column.
 	 */
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 

@@ -32,10 +32,11 @@ public abstract class OpenListDialog extends Dialog {
 	private onItemOnclickListener itemListener;
 
 	/**
-	 * Uses the default dialog theme and sets neither context nor title.
+	 * Uses the default dialog theme and sets no title.
 	 */
 	public OpenListDialog(Context context) {
 		super(context);
+		this.context = context;
 	}
 
 	public OpenListDialog(Context context, String title) {

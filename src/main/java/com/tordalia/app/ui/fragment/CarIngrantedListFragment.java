@@ -186,16 +186,21 @@ public class CarIngrantedListFragment extends BaseFragment {
     @Override
     public void uiError(OFNetMessage msg) {
         mFootView.showGetOverText(msg.responsebean.resultNote);
+        // the page that did not load is asked for again at the next scroll
+        if (pageNo > 0) {
+            pageNo--;
+        }
     }
 
     @Override
     public void uiFailure(OFNetMessage msg) {
         // Only a failed first page offers the refresh button, which requests the same pageNo
-        // again.
+        // again. After a later page, the next scroll asks for the failed page again.
         if (0 == pageNo) {
             mFootView.showRefreshButton(msg.errors);
         }else{
             mFootView.showGetOverText(msg.responsebean.resultNote);
+            pageNo--;
         }
     }
 }

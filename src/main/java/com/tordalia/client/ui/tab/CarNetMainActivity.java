@@ -316,14 +316,22 @@ public class CarNetMainActivity extends TabFragmentActivity {
 			@Override
 			public void onClick(View v) {
 				// Accept answers this user's subscription request; the negative button below
-				// rejects it.
-				serviceAdapter.requestSubcribedRosterItem(user);
+				// rejects it. Before the service is bound there is no one to answer.
+				if (serviceAdapter != null) {
+					serviceAdapter.requestSubcribedRosterItem(user);
+				} else {
+					showToastNotification(R.string.Global_authenticate_first);
+				}
 			}
 		});
 		dialog.setNegativeButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				serviceAdapter.requestUnSubcribedRosterItem(user);
+				if (serviceAdapter != null) {
+					serviceAdapter.requestUnSubcribedRosterItem(user);
+				} else {
+					showToastNotification(R.string.Global_authenticate_first);
+				}
 			}
 		});
 		dialog.show();

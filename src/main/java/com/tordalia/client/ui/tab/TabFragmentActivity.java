@@ -142,6 +142,8 @@ public class TabFragmentActivity extends BaseActivtiy {
 				info.fragment = Fragment.instantiate(TabFragmentActivity.this, info.clss.getName(), info.bundle);
 				ft.add(mContentViewID, info.fragment, info.tag);
 			} else {
+				// a fragment that addTab detached after a recreation is attached again
+				ft.attach(info.fragment);
 				ft.show(info.fragment);
 			}
 		}

@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -70,8 +70,13 @@ public class EShopTest {
 		TestEnv.idleUntil(() -> grid.getAdapter().getCount() == 3 && wares(list) == 10);
 		assertEquals("全部", keyword(grid, 0).getText().toString());
 		assertEquals("汽车饰品", keyword(grid, 2).getText().toString());
+		// the header row is no ware: a tap on it is no item click
+		assertFalse(list.getAdapter().isEnabled(0));
+		// a page that failed to load comes at the next scroll
+		TestEnv.scrollToEndOffline(list);
+		assertEquals(10, wares(list));
 		for (int n : new int[] { 20, 30, 31 }) {
-			scrollToEnd(list);
+			TestEnv.scrollToEnd(list);
 			TestEnv.idleUntil(() -> wares(list) == n);
 		}
 		keyword(grid, 2).performClick();
@@ -90,8 +95,9 @@ public class EShopTest {
 		EShopSearchActivity a = Robolectric.buildActivity(EShopSearchActivity.class, shadowOf(shop).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.searchquickList);
 		TestEnv.idleUntil(() -> wares(list) == 10);
+		TestEnv.scrollToEndOffline(list);
 		for (int n : new int[] { 20, 22 }) {
-			scrollToEnd(list);
+			TestEnv.scrollToEnd(list);
 			TestEnv.idleUntil(() -> wares(list) == n);
 		}
 		for (int i = 0; i < 22; i++) {
@@ -159,12 +165,6 @@ public class EShopTest {
 
 	private static TextView keyword(GridView grid, int i) {
 		return (TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.keyword);
-	}
-
-	/** What the list does when its last row comes into view. */
-	private static void scrollToEnd(ListView list) {
-		int total = list.getAdapter().getCount();
-		shadowOf(list).getOnScrollListener().onScroll(list, 0, total, total);
 	}
 
 	private static String footerText(ListView list) {

@@ -188,14 +188,14 @@ public class HistoryTest {
 	}
 
 	@Test
-	public void failedLaterPageKeepsTheList() throws Exception {
+	public void failedLaterPageKeepsTheListAndComesAtTheNextScroll() throws Exception {
 		FaultHistoryListActivity a = Robolectric.buildActivity(FaultHistoryListActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
 		TestEnv.idleUntil(() -> a.mAdapter.getCount() == 10);
-		server.stop();
-		((ListView) a.findViewById(R.id.listview)).setSelection(9);
-		TestEnv.idleUntil(() -> a.pageNo == 1 && a.getNext);
+		TestEnv.scrollToEndOffline(list);
 		assertEquals(10, a.mAdapter.getCount());
-		server = TestEnv.startBackend(null);
+		TestEnv.scrollToEnd(list);
+		TestEnv.idleUntil(() -> a.mAdapter.getCount() == 12);
 	}
 
 	@Test

@@ -101,8 +101,9 @@ public class MessageTest {
 		assertEquals(3, MyApplication.getMessageAllCount());
 		TestEnv.idleUntil(() -> messages(list).getCount() == 10);
 		assertEquals("2026-12-12 09:11:00", item(list, 0).time);
-		int total = list.getAdapter().getCount();
-		shadowOf(list).getOnScrollListener().onScroll(list, 0, total, total);
+		// a page that failed to load comes at the next scroll
+		TestEnv.scrollToEndOffline(list);
+		TestEnv.scrollToEnd(list);
 		TestEnv.idleUntil(() -> messages(list).getCount() == 12);
 		assertEquals("系统升级通知：本周六凌晨系统维护两小时", item(list, 11).msg);
 

@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.zjt.R;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.zxing.client.android.CaptureActivity;
@@ -127,6 +132,8 @@ public class MyCarsTest {
 
 	@Test
 	public void grantThenRevokeAUser() throws Exception {
+		// a car granted to nobody comes without the list
+		car("701").add("grantedTo", JsonNull.INSTANCE);
 		CarSetHasActivity set = open("粤A70001", CarSetHasActivity.class);
 		ListView names = (ListView) set.findViewById(R.id.addList);
 		grant(set, "");
@@ -173,6 +180,12 @@ public class MyCarsTest {
 		sell.findViewById(R.id.selling_agelimitview).performClick();
 		pick(selectorList(), 4);
 		text(sell, R.id.selling_sale, "8.5");
+		// a gallery pick that the provider can't resolve to a file
+		sell.findViewById(R.id.selling_photograph).performClick();
+		pick(selectorList(), 1);
+		shadowOf(sell).receiveResult(shadowOf(sell).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://com.example.docs/document/1")));
+		assertEquals("获取图片失败，请切换拍照方式！", ShadowToast.getTextOfLatestToast());
 		sell.findViewById(R.id.selling_photograph).performClick();
 		pick(selectorList(), 0);
 		// the camera writes its picture to the file it was given
@@ -181,6 +194,12 @@ public class MyCarsTest {
 		Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(sell).receiveResult(camera, Activity.RESULT_OK, null);
+		// 1600x1200 decodes at half size, 800 px wide: the decode itself is the photo shown
+		assertFalse(((BitmapDrawable) ((ImageView) sell.findViewById(R.id.selling_picture)).getDrawable()).getBitmap().isRecycled());
+		text(sell, R.id.selling_mileage, ".");
+		sell.findViewById(R.id.selling_commitbtn).performClick();
+		assertEquals("请填写行驶里程", ShadowToast.getTextOfLatestToast());
+		text(sell, R.id.selling_mileage, "32000");
 		sell.findViewById(R.id.selling_commitbtn).performClick();
 		TestEnv.idleUntil(() -> sell.isFinishing());
 		JsonObject offer = server.data.list("saleOffers").get(0).getAsJsonObject();

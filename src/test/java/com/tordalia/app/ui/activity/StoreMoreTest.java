@@ -11,11 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.zjt.R;
 import com.google.gson.JsonObject;
+import com.tordalia.app.adapter.VehilceStyleDetailAdapter;
 import com.tordalia.app.info.StoreInfo;
 import com.tordalia.app.utils.TimeUtil;
 import com.tordalia.stub.backend.BackendServer;
@@ -29,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** The 4S menu's other screens for the guest (store 101, car of model 21). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +67,14 @@ public class StoreMoreTest {
 		ListView spec = (ListView) ((ViewGroup) d.findViewById(R.id.stylelist)).getChildAt(0);
 		TestEnv.idleUntil(() -> spec.getAdapter().getCount() == 5);
 		assertEquals("CVT无级变速", text(spec.getAdapter().getView(4, null, spec), R.id.cell_value_text));
+		// the color and size rows' views, reused for changed data, show the new data
+		ListAdapter rows = spec.getAdapter();
+		View colors = rows.getView(0, null, spec), sizes = rows.getView(1, null, spec);
+		VehilceStyleDetailAdapter.StyleDetailInfo c = (VehilceStyleDetailAdapter.StyleDetailInfo) rows.getItem(0);
+		c.carcolors = new ArrayList<VehilceStyleDetailAdapter.Colorinfo>(c.carcolors.subList(1, 3));
+		((VehilceStyleDetailAdapter.StyleDetailInfo) rows.getItem(1)).carSizesinfo.OutSet_Length = "4700";
+		assertEquals(2, ((GridView) rows.getView(0, colors, spec).findViewById(R.id.colorgridview)).getAdapter().getCount());
+		assertEquals("4700", text(rows.getView(1, sizes, spec), R.id.OutSet_Length_txt));
 		actionBar(d).getRightBtn().performClick();
 
 		OrderCarDriveActivity o = Robolectric.buildActivity(OrderCarDriveActivity.class, shadowOf(d).getNextStartedActivity()).setup().get();

@@ -1,6 +1,7 @@
 package com.tordalia.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.apai.xfinder4personal.zjt.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.tordalia.client.ui.widget.ChatActionBar;
 import com.tordalia.stub.backend.BackendServer;
 import com.tordalia.testing.TestEnv;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +43,8 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The 4S screens of the guest (car 粤A12345 of 广州丰田4S店, store 101) against the stand-in's
@@ -149,6 +155,23 @@ public class StoreTest {
 	}
 
 	@Test
+	public void anotherStoreAsksForItsOwnAdviser() throws Exception {
+		// a car without a store: the user's dealer stands in, and the store can be picked
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("mycars", "[{\"objId\":\"501\",\"lpno\":\"粤A12345\"}]").commit();
+		OnlineBooking a = Robolectric.buildActivity(OnlineBooking.class).setup().get();
+		a.findViewById(R.id.appoint_service_adviser_view).performClick();
+		pick((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview), 1);
+		assertEquals("赵工", text(a, R.id.appoint_service_adviser_name));
+		a.findViewById(R.id.appoint4sname_view).performClick();
+		pick((ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.stickylistview)).getChildAt(0), 1);
+		assertEquals("北京大众4S店", text(a, R.id.appoint4sname));
+		assertEquals(a.getString(R.string.serviceadviser), text(a, R.id.appoint_service_adviser_name));
+		a.findViewById(R.id.bookingbtn).performClick();
+		assertEquals(a.getString(R.string.selectService), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void advisersOfNoStoreAreRefused() throws Exception {
 		// a car without a store, a user without a dealer
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("operatorDeptId", "")
@@ -178,16 +201,22 @@ public class StoreTest {
 		TestEnv.idleUntil(() -> a.findViewById(R.id.allcardcontent).getVisibility() == View.VISIBLE);
 		assertEquals("8800101", text(a, R.id.card_num));
 		assertEquals("1188", text(a, R.id.card_points));
+		// an old record whose points the server has as a placeholder
+		JsonObject old = server.data.list("cardIntegrals").get(0).getAsJsonObject().deepCopy();
+		old.addProperty("integral", "--");
+		old.addProperty("expendTime", "2024-01-01");
+		server.data.list("cardIntegrals").add(old);
 		actionBar(a).getRightBtn().performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals("8800101", next.getStringExtra("cardNum"));
 		CardCreditDetails d = Robolectric.buildActivity(CardCreditDetails.class, next).setup().get();
 		ListView list = (ListView) d.findViewById(R.id.listview);
-		TestEnv.idleUntil(() -> list.getAdapter().getCount() == 7);
+		TestEnv.idleUntil(() -> list.getAdapter().getCount() == 8);
 		View newest = list.getAdapter().getView(0, null, list);
 		assertEquals("项目：二万公里保养", text(newest, R.id.cost));
 		assertEquals("积分：300", text(newest, com.tordalia.oxygen.R.id.content));
 		assertEquals("积分：-200", text(list.getAdapter().getView(3, null, list), com.tordalia.oxygen.R.id.content));
+		assertEquals("积分：--", text(list.getAdapter().getView(6, null, list), com.tordalia.oxygen.R.id.content));
 	}
 
 	@Test
@@ -218,11 +247,32 @@ public class StoreTest {
 	}
 
 	@Test
+	public void offersOfAFailedPageComeAtTheNextScroll() throws Exception {
+		JsonArray news = server.data.list("news");
+		for (int i = 0; i < 10; i++) {
+			JsonObject n = news.get(0).getAsJsonObject().deepCopy();
+			n.addProperty("newsId", "m" + i);
+			n.addProperty("publishTime", "2026-10-1" + i + " 10:00");
+			news.add(n);
+		}
+		MarketingActivity m = Robolectric.buildActivity(MarketingActivity.class).setup().get();
+		ListView offers = (ListView) m.findViewById(R.id.listview);
+		TestEnv.idleUntil(() -> offers.getAdapter().getCount() == 11);
+		TestEnv.scrollToEndOffline(offers);
+		TestEnv.scrollToEnd(offers);
+		TestEnv.idleUntil(() -> offers.getAdapter().getCount() == 13);
+	}
+
+	@Test
 	public void storeDriverOrNearbyDriversPageByPage() throws Exception {
-		CardriverActivity a = Robolectric.buildActivity(CardriverActivity.class).setup().get();
+		ActivityController<CardriverActivity> c = Robolectric.buildActivity(CardriverActivity.class).setup();
+		CardriverActivity a = c.get();
 		ListView list = (ListView) a.findViewById(R.id.cardriver_list);
 		TestEnv.idleUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("99元/10公里", text(list.getAdapter().getView(0, null, list), R.id.cardriver_price));
+		// a screen that is left hears no more of the location
+		c.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(a));
 
 		logIn("1101", "0", "粤A12345");
 		CardriverActivity b = Robolectric.buildActivity(CardriverActivity.class).setup().get();
@@ -248,6 +298,23 @@ public class StoreTest {
 		quote(a, "2030-01-01", 1, "200000");
 		TestEnv.idleUntil(() -> "2681".equals(text(a, R.id.tv_vehicleLoss)));
 		assertEquals("1100", text(a, R.id.tv_mandatory_insurance));
+	}
+
+	@Test
+	public void scratchRowsBeforeAndAfterAQuote() throws Exception {
+		RenewalCalculationActivity a = Robolectric.buildActivity(RenewalCalculationActivity.class).setup().get();
+		// seats picked, nothing quoted yet: the scratch row is blank and counts as nothing
+		a.findViewById(R.id.btn_seats).performClick();
+		pick(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 0);
+		((CheckBox) a.findViewById(R.id.check_additionInsuranceNonComp)).setChecked(true);
+		assertEquals("0", text(a, R.id.sum_commercial_insurance));
+		quote(a, "2030-01-01", 0, "100000");
+		TestEnv.idleUntil(() -> !"".equals(text(a, R.id.tv_scratchNonComp)));
+		String first = text(a, R.id.tv_scratchNonComp);
+		// the unticked scratch row's level picked again keeps its figure
+		a.findViewById(R.id.btn_bodyscratch).performClick();
+		pick(findList(ShadowDialog.getLatestDialog().getWindow().getDecorView()), 0);
+		assertEquals(first, text(a, R.id.tv_scratchNonComp));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.tordalia.app.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +23,7 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.apai.xfinder4personal.zjt.R;
+import com.google.gson.JsonObject;
 import com.tordalia.app.bean.GrantedVehicleListBean;
 import com.tordalia.app.bean.VehicleListBean;
 import com.tordalia.app.ui.activity.CarForPublicListActivity;
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -217,6 +221,50 @@ public class PublicCarTest {
 		assertEquals(SingleCarMapActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		SingleCarMapActivity m = Robolectric.buildActivity(SingleCarMapActivity.class).setup().get();
 		assertEquals("粤A2G002", ((TextView) m.findViewById(R.id.txt_carlpno)).getText().toString());
+	}
+
+	@Test
+	public void grantedCarsOfAFailedPageComeAtTheNextScroll() throws Exception {
+		// 20 more cars granted to the guest: two pages of 20
+		JsonObject granted = server.data.find("cars", "objId", "602");
+		for (int i = 0; i < 20; i++) {
+			JsonObject car = granted.deepCopy();
+			car.addProperty("objId", "9" + i);
+			car.addProperty("lpno", "粤A9G0" + (10 + i));
+			car.addProperty("ispublic", 0);
+			server.data.list("cars").add(car);
+		}
+		CarIngrantedListActivity a = Robolectric.buildActivity(CarIngrantedListActivity.class).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		TestEnv.idleUntil(() -> list.getAdapter().getCount() == 21);
+		TestEnv.scrollToEndOffline(list);
+		TestEnv.scrollToEnd(list);
+		TestEnv.idleUntil(() -> list.getAdapter().getCount() == 24);
+
+		CarForPublicListActivity l = Robolectric.buildActivity(CarForPublicListActivity.class,
+				new Intent().putExtra("latitude", 23.1291).putExtra("longitude", 113.2644)).setup().get();
+		((ChatActionBar) l.findViewById(R.id.ofactionbar)).getRightBtn().performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView tab = (ListView) l.findViewById(R.id.granted_container).findViewById(R.id.listview);
+		TestEnv.idleUntil(() -> tab.getAdapter().getCount() == 21);
+		TestEnv.scrollToEndOffline(tab);
+		TestEnv.scrollToEnd(tab);
+		TestEnv.idleUntil(() -> tab.getAdapter().getCount() == 24);
+	}
+
+	@Test
+	public void mapTabShowsAgainAfterARecreation() throws Exception {
+		ActivityController<CarNetMainActivity> c = Robolectric.buildActivity(CarNetMainActivity.class).setup();
+		c.get().setCurrentTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		// a rotation: the tab fragments outlive the screen
+		c.recreate();
+		CarNetMainActivity a = c.get();
+		a.setCurrentTab(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		String tag = a.getResources().getStringArray(R.array.maintabtag)[0];
+		assertFalse(a.getSupportFragmentManager().findFragmentByTag(tag).isDetached());
+		assertNotNull(a.findViewById(R.id.mapview));
 	}
 
 	@Test
