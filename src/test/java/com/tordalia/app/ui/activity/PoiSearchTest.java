@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,9 @@ import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.Marker;
 import com.apai.xfinder4personal.zjt.R;
+import com.tordalia.app.event.MyLocUpdateEvent;
 import com.tordalia.app.info.PoiInfo;
+import com.tordalia.app.service.AmapLocationService;
 import com.tordalia.client.ui.widget.ChatActionBar;
 import com.tordalia.stub.backend.BackendServer;
 import com.tordalia.testing.TestEnv;
@@ -29,7 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The guest at the fix of strings_map.xml; the data's twelve hotels lie 300, 600 … 3600 m north of
@@ -72,6 +78,28 @@ public class PoiSearchTest {
 		assertEquals("23", list.getStringExtra("type"));
 		assertEquals("113.2644", list.getStringExtra("longitudeString"));
 		assertTrue(list.getStringExtra("results").contains("测试酒店1号"));
+	}
+
+	/** What the app's location service publishes on the event bus. */
+	public static class Fixes {
+		final List<MyLocUpdateEvent> got = new ArrayList<MyLocUpdateEvent>();
+
+		public void onEventMainThread(MyLocUpdateEvent e) {
+			got.add(e);
+		}
+	}
+
+	@Test
+	public void locationServicePublishesTheFix() throws Exception {
+		// the application's own first fix is handed out before
+		shadowOf(Looper.getMainLooper()).idle();
+		Fixes fixes = new Fixes();
+		EventBus.getDefault().register(fixes);
+		// the service that the application starts, as Android would run it
+		Robolectric.buildService(AmapLocationService.class).create().startCommand(0, 1);
+		TestEnv.idleUntil(() -> !fixes.got.isEmpty());
+		EventBus.getDefault().unregister(fixes);
+		assertEquals(113.2644, fixes.got.get(0).getLon(), 1e-6);
 	}
 
 	@Test
