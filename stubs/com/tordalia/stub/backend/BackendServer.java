@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -153,7 +154,7 @@ public class BackendServer {
 		}
 		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-		ex.sendResponseHeaders(200, out.length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
@@ -163,7 +164,7 @@ public class BackendServer {
 	private void page(HttpExchange ex) throws IOException {
 		byte[] out = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs" + ex.getRequestURI().getPath()));
 		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		ex.sendResponseHeaders(200, out.length);
+		ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();

@@ -3,12 +3,14 @@
  */
 package com.amap.api.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class PolylineOptions {
 	final List<LatLng> points = new ArrayList<LatLng>();
-	int color = 0xFF000000;
+	int color = Color.BLACK;
 	float width = 10;
 
 	public PolylineOptions addAll(Iterable<LatLng> ps) {

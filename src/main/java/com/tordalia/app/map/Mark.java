@@ -50,7 +50,7 @@ public class Mark {
 	private boolean isPublic = true;//是否公开
 	private int onlineState;//在线状态 1 在线 0 离线
 	
-	private float anchor = 0.5f;
+	private float anchor = CENTER;
 
 
 	/**
@@ -81,13 +81,13 @@ public class Mark {
 	}
 
 	/**
-	 * b must be non-null, because the box size comes from it. Only type 2 (MarkType.CAR) loads the
+	 * b must be non-null, because the box size comes from it. Only MarkType.CAR loads the
 	 * highlighted bitmap used while focused. textOffsetY keeps the bitmap's own height, so
 	 * setIconSize later does not move the label.
 	 */
 	public Mark(Bitmap b, GeoPoint p, int type,boolean titleSub) {
 		bitmap = b;
-		if(type==2){
+		if(type==MarkType.CAR){
 			focusBitmap= BitmapFactory.decodeResource(MyApplication.APP_CONTEXT.getResources(), R.drawable.cxz_common_map_car_hl);
 		}
 		gpoint = p;
@@ -351,7 +351,7 @@ public class Mark {
 		// A view is created for each draw call and released after drawing.
 		RotateCarView rcv = new RotateCarView(mapView.getContext());
 		
-		if(type==2){
+		if(type==MarkType.CAR){
 			if(isFocus()){
 				rcv.setBitmap(focusBitmap);
 			}else{

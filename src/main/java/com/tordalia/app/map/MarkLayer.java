@@ -37,7 +37,7 @@ public class MarkLayer extends Overlay {
 	Paint paint = new Paint();
 	private float mPhase;
 	Point point = new Point();
-	private int showPathType = -1;
+	private int showPathType = NONE;
     private boolean isMointor = false;
 	
 	/**

@@ -546,7 +546,7 @@ public class PackagePostData {
 			params.put("userId", MyApplication.getPref().userId);
 
 			params.put("newsState", "1");
-			params.put("onePageNum", 10);
+			params.put("onePageNum", Constants.OnePageNum);
 			params.put("pageNo", pageNo);
 			return autoAdd(root);
 		} catch (JSONException e) {
@@ -972,7 +972,7 @@ public class PackagePostData {
 			params.put("latitude", latitude);
 			params.put("category", category);
 			params.put("pageNo", pageNo);
-			params.put("pageSize", 10);
+			params.put("pageSize", Constants.OnePageNum);
 			params.put("mapType", "gaode");
 			return autoAdd(root);
 		} catch (JSONException e) {
@@ -1159,7 +1159,7 @@ public class PackagePostData {
 			params.put("objId", objId);
 			params.put("type", typeId);
 			params.put("pageNo", pageNo);
-			params.put("onePageNum", 10);
+			params.put("onePageNum", Constants.OnePageNum);
 			return autoAdd(root);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1231,7 +1231,7 @@ public class PackagePostData {
 			params.put(key, value);
 			params.put("mapType", "google");
 			params.put("pageNo", pageNo);
-			params.put("onePageNum", 10);
+			params.put("onePageNum", Constants.OnePageNum);
 			return autoAdd(root);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -1291,7 +1291,7 @@ public class PackagePostData {
 			params.put("endTime", endTime);
 			params.put("tcCode", tcCode);
 			params.put("pageNo", pageNo);
-			params.put("onePageNum", 10);
+			params.put("onePageNum", Constants.OnePageNum);
 			return autoAdd(root);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2119,7 +2119,7 @@ public class PackagePostData {
 			params.put("lpno", lpno);
 			params.put("cardNum", cardNum);
 			params.put("pageNo", pageNo);
-			params.put("onePageNum", 10);
+			params.put("onePageNum", Constants.OnePageNum);
 			return root.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -2172,7 +2172,7 @@ public class PackagePostData {
 			params.put("salesPromotion", salesPromotion);
 			params.put("authId", authId);
 			params.put("pageNo", pageNo);
-			params.put("onePageNum", 10);
+			params.put("onePageNum", Constants.OnePageNum);
 			return root.toString();
 		} catch (JSONException e) {
 			e.printStackTrace();

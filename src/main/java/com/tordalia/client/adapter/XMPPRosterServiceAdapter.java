@@ -6,6 +6,7 @@ import android.util.Log;
 import com.tordalia.client.aidl.IXMPPRosterCallback;
 import com.tordalia.client.aidl.IXMPPRosterService;
 import com.tordalia.client.aidl.MessageWrapper;
+import com.tordalia.client.service.XMPPService;
 
 /** The screens' side of XMPPService's binder: the same calls, with a lost service only logged. */
 public class XMPPRosterServiceAdapter {
@@ -52,7 +53,7 @@ public class XMPPRosterServiceAdapter {
 			return rosterService.getConnectionState();
 		} catch (RemoteException e) {
 			Log.e(TAG, "getConnectionState", e);
-			return 0;
+			return XMPPService.OFFLINE;
 		}
 	}
 

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.apai.xfinder4personal.zjt.R;
+import com.tordalia.app.Constants;
 import com.tordalia.app.adapter.ActivityInfoListItemAdapter;
 import com.tordalia.app.bean.ActivityInfoBean;
 import com.tordalia.app.net.OFNetMessage;
@@ -23,7 +24,7 @@ import java.util.ArrayList;
  */
 public abstract class ActivityInfoActivity extends MenuPathActivity {
 	private int currentPage = 0;
-	private final int rows = 10;
+	private final int rows = Constants.OnePageNum;
 	private ListView activityInfoListView;
 	private ActivityInfoListItemAdapter activityInfoListItemAdapter;
 	private MyFootView footview;

@@ -116,7 +116,7 @@ public class EShopSearchActivity extends BaseActivtiy implements View.OnClickLis
     public void hideSoftKeyboard(View v) {
         InputMethodManager imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
         if (imm.isActive() && v.getWindowToken() != null) {
-            imm.hideSoftInputFromWindow(v.getWindowToken(), 2);
+            imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -44,7 +44,7 @@ public class MyCarListActivity extends BaseActivtiy implements AdapterView.OnIte
 		listview.setAdapter(adapter);
 		listview.setOnItemClickListener(this);
 		IntentFilter filter = new IntentFilter("com.tordalia.cars.receiver");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// from API 33 on a receiver must say whether other apps may reach it
 			registerReceiver(carsReceiver, filter, RECEIVER_NOT_EXPORTED);
 		} else {

@@ -3,6 +3,7 @@ package com.tordalia.app.ui.activity;
 import android.os.Bundle;
 
 import com.apai.xfinder4personal.zjt.R;
+import com.tordalia.app.Constants;
 import com.tordalia.app.MyApplication;
 import com.tordalia.app.adapter.CardriverListAdapter;
 import com.tordalia.app.bean.OnlineBookingHisBean;
@@ -32,7 +33,7 @@ public class OnlineBookingHisListActivity extends AbstractPathLikeListActivity<O
 		String  carObjId = MyApplication.getDefaultCar()==null?"":MyApplication.getDefaultCar().objId;
 		mFootView.showGetingProgress();
 		// The page size is 10. An empty objId is sent when there is no default car.
-		netPost("onlineBookingHist", PackagePostData.onlineBookingHis(carObjId, MyApplication.getPref().userId, pageNo, 10), OnlineBookingHisBean.class);
+		netPost("onlineBookingHist", PackagePostData.onlineBookingHis(carObjId, MyApplication.getPref().userId, pageNo, Constants.OnePageNum), OnlineBookingHisBean.class);
 		
 	}
 

@@ -62,7 +62,7 @@ public class MainSettingFragment extends BaseFragment implements TabFragmentActi
 				@Override
 				public void run() {
 					if (mConnection != null) {
-						mConnection.setChecked(state != 0);
+						mConnection.setChecked(state != XMPPService.OFFLINE);
 					}
 				}
 			});

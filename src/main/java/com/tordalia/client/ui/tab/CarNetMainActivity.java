@@ -218,8 +218,7 @@ public class CarNetMainActivity extends TabFragmentActivity {
 			return false;
 		}
 
-		// state 1 means a connection attempt is in progress
-		return (serviceAdapter.getConnectionState() == 1);
+		return (serviceAdapter.getConnectionState() == XMPPService.CONNECTING);
 	}
 
 	public void toggleConnection() {
