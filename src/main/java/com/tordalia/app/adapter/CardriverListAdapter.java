@@ -116,11 +116,10 @@ public class CardriverListAdapter extends AbstractPathLikeListAdapter<OnlineBook
         
         protected void fillTimeLineData(int position, Object holder, CarListItem item) {
             OnlineBookingHisBean.Item result = (OnlineBookingHisBean.Item) holder;
-            CarListItem bHisItem = item;
-            bHisItem.booktype.setText(getBookType(result.bookType));
-            bHisItem.tv_authname.setText(result.authName);
+            item.booktype.setText(getBookType(result.bookType));
+            item.tv_authname.setText(result.authName);
             // The brand logo is loaded into brandView through displayRemoteImage.
-            displayRemoteImage(result.logoPath, bHisItem.brandView);
+            displayRemoteImage(result.logoPath, item.brandView);
             
             // Must run before filldateLine, because the date and line decisions read the calendars
             // set here.

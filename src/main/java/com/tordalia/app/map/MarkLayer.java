@@ -61,8 +61,7 @@ public class MarkLayer extends Overlay {
 	private ComposePathEffect makeEffects(float phase) {
 		// Dashes run 10 px on, 5 off, 5 on, 5 off. Shifting the phase on each draw makes the
 		// dashes appear to move.
-		ComposePathEffect e1 = new ComposePathEffect(new DashPathEffect(new float[] { 10, 5, 5, 5 }, phase), new CornerPathEffect(6));
-		return e1;
+		return new ComposePathEffect(new DashPathEffect(new float[] { 10, 5, 5, 5 }, phase), new CornerPathEffect(6));
 	}
 
 	public void setShowPath(int show) {
@@ -119,14 +118,13 @@ public class MarkLayer extends Overlay {
 	@Override
 	public boolean onTap(GeoPoint p, MapView mapView) {
 		Iterator<Mark> iter = poiLayer.values().iterator();
-		Mark temp = null;
+		Mark tapped = null;
 		boolean result=false;
 		while (iter.hasNext()) {
 			Mark sprite = iter.next();
-			boolean r = sprite.onTap(p, mapView);
-			if (r == true) {
-				temp = sprite;
-				result=r;
+			if (sprite.onTap(p, mapView)) {
+				tapped = sprite;
+				result=true;
 				if (otlistener != null) {
 					otlistener.spriteTap(sprite);
 				}
@@ -134,8 +132,8 @@ public class MarkLayer extends Overlay {
 			}
 		}
 		if (result) {
-			if (temp != null)
-				lastfocus = temp;
+			if (tapped != null)
+				lastfocus = tapped;
 		} else {
 			if (otlistener != null) {
 				otlistener.cancelTap(p, mapView);

@@ -115,8 +115,7 @@ public class MessageService extends Service {
                                     MyApplication.messageCounts = new HashMap<String, Integer>();
                                 }
                                 for (int i = 0; i < countsArr.length(); i++) {
-                                    int temp = countsArr.getInt(i);
-                                    MyApplication.messageCounts.put(i + "", temp);
+                                    MyApplication.messageCounts.put(i + "", countsArr.getInt(i));
                                 }
                                 tempcount = MyApplication.getMessageAllCount();
                             }

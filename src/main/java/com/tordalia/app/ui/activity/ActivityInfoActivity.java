@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -56,7 +55,7 @@ public abstract class ActivityInfoActivity extends MenuPathActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
-				ActivityInfoBean.BrandsNews brandsNews = (ActivityInfoBean.BrandsNews) ((Adapter) adapterView.getAdapter()).getItem(position);
+				ActivityInfoBean.BrandsNews brandsNews = (ActivityInfoBean.BrandsNews) adapterView.getAdapter().getItem(position);
 				Intent intent = new Intent(ActivityInfoActivity.this, ActivityInfoDetailsActivity.class);
 				intent.putExtra("newsId", brandsNews.newsId);
 				intent.putExtra("menuId", menuId);

@@ -203,8 +203,6 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 						Drawable dr = getResources().getDrawable(R.drawable.widget_carpic_border);
 						imageView.setBackgroundDrawable(dr);
 
-						final int widthOrigion = imgWidth;
-						final int heightOrigion = imgHeight;
 						DisplayMetrics dm = new DisplayMetrics();
 						getWindowManager().getDefaultDisplay().getMetrics(dm);
 						// Example: a view 1000 px wide and a 600×400 image give a height of
@@ -212,7 +210,7 @@ public class ActivityInfoDetailsActivity extends BaseActivtiy {
 						// division.
 						int width = dm.widthPixels - AndroidUtils.dip2px(ActivityInfoDetailsActivity.this, 28f);
 						// keep the image's aspect ratio at the view's width
-						int height = width * heightOrigion / widthOrigion;
+						int height = width * imgHeight / imgWidth;
 						LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
 						lp.gravity = Gravity.CENTER_HORIZONTAL;
 

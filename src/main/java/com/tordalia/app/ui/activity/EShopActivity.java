@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.GridView;
@@ -99,7 +98,7 @@ public class EShopActivity extends BaseActivtiy implements View.OnClickListener{
             public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
                 // The list has a header and a footer, so getAdapter returns the wrapping adapter.
                 // Its getItem maps a position that counts the header onto the right shop item.
-                EShopBean.EShop eShop = (EShopBean.EShop) ((Adapter) adapterView.getAdapter()).getItem(position);
+                EShopBean.EShop eShop = (EShopBean.EShop) adapterView.getAdapter().getItem(position);
                 Intent intent = new Intent(EShopActivity.this, EShopDetailActivity.class);
                 intent.putExtra("shopWaresId", eShop.shopWaresId);
                 intent.putExtra("title", eShop.waresName);
@@ -123,11 +122,6 @@ public class EShopActivity extends BaseActivtiy implements View.OnClickListener{
                     if (getNext && currentPage < pages - 1) {
                         getNext = false;
                         currentPage++;
-                        String authId = "";
-                        CarInfo curCarInfo = MyApplication.getDefaultCar();
-                        if (curCarInfo != null) {
-                            authId = curCarInfo.authId;
-                        }
                         getEShop();
                     }
                 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -64,7 +63,7 @@ public class EShopSearchActivity extends BaseActivtiy implements View.OnClickLis
         searchResult.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                EShopBean.EShop eShop = (EShopBean.EShop) ((Adapter) parent.getAdapter()).getItem(position);
+                EShopBean.EShop eShop = (EShopBean.EShop) parent.getAdapter().getItem(position);
                 Intent intent = new Intent(EShopSearchActivity.this, EShopDetailActivity.class);
                 intent.putExtra("shopWaresId", eShop.shopWaresId);
                 intent.putExtra("title", eShop.waresName);

@@ -222,8 +222,7 @@ public class LoginActivity extends BaseActivtiy {
 	}
 
 	private boolean isFirstLogin() {
-		int flag = MyApplication.getPref().firstOpen;
-		return flag == 1;
+		return MyApplication.getPref().firstOpen == 1;
 	}
 
 	private void startHelpPager() {

@@ -135,7 +135,7 @@ public class OnlineBooking extends BaseActivtiy implements IActionBarCarItem, Vi
 			Toast.makeText(this, R.string.selectService, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if (TextUtils.isEmpty(lpno.getText().toString().toString())) {
+		if (TextUtils.isEmpty(lpno.getText().toString())) {
 			Toast.makeText(this, R.string.has_not_add_car, Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -156,7 +156,6 @@ public class OnlineBooking extends BaseActivtiy implements IActionBarCarItem, Vi
 	@Override
 	public void uiError(OFNetMessage netMessage) {
 		Toast.makeText(this, netMessage.rjson.resultNote, Toast.LENGTH_SHORT).show();
-		Intent intent = new Intent();
 	}
 
 	@Override

@@ -375,14 +375,9 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
      */
     protected void initSeatsList() {
         String[] seatsKeys = getResources().getStringArray(R.array.renewal_seats_list);
-        SelectorInfo info = new SelectorInfo(seatsKeys[0], "5");
-        seatsList.add(info);
-
-        SelectorInfo info1 = new SelectorInfo(seatsKeys[1], "8");
-        seatsList.add(info1);
-
-        SelectorInfo info2 = new SelectorInfo(seatsKeys[2], "11");
-        seatsList.add(info2);
+        seatsList.add(new SelectorInfo(seatsKeys[0], "5"));
+        seatsList.add(new SelectorInfo(seatsKeys[1], "8"));
+        seatsList.add(new SelectorInfo(seatsKeys[2], "11"));
     }
 
     /**

@@ -120,7 +120,6 @@ public class StoreListDialog extends Dialog {
 				if (msg.responsebean.result == 0) {
 					// Cleared before refilling so a second load does not duplicate rows.
 					data.clear();
-					int count = 0;
 					GetCityStoreListBean beans = (GetCityStoreListBean) msg.responsebean;
 					ArrayList<GetCityStoreListBean.City> cityList = beans.detail.cityList;
 					// Example: city A with 2 stores and city B with 1 give 3 rows, A, A, B, kept
@@ -146,8 +145,7 @@ public class StoreListDialog extends Dialog {
 						}
 					}
 					// The no-data toast counts cities, not stores.
-					count = cityList.size();
-					if (count <= 0) {
+					if (cityList.size() <= 0) {
 						Toast.makeText(context, "暂无数据", Toast.LENGTH_SHORT).show();
 					}
 					mAdapter.notifyDataSetChanged();

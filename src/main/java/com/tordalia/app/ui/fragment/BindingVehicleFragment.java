@@ -41,9 +41,7 @@ public class BindingVehicleFragment extends BaseFragment{
 	
 
 	public static BindingVehicleFragment newInstance() {
-		BindingVehicleFragment f = new BindingVehicleFragment();
-
-		return f;
+		return new BindingVehicleFragment();
 	}
 	
 	@Override
@@ -117,8 +115,6 @@ public class BindingVehicleFragment extends BaseFragment{
 	 */
 		public void BindDeviceVehicle() {
 
-			// This local shadows the field but refers to the same host activity.
-			ParameterData fragmentListener = (ParameterData) getActivity();
 			// "bindDeviceVehicle" tags both the progress HUD and the network request.
 			showProgressHUD("", "bindDeviceVehicle");
 			String params = PackagePostData.bindDeviceVehicle(et_VerificationCode.getText().toString(), fragmentListener.getObjId());		

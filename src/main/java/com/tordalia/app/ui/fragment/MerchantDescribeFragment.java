@@ -30,14 +30,12 @@ public class MerchantDescribeFragment extends BaseFragment {
     private ScrollView scrollView;
 
     public static MerchantDescribeFragment newInstance() {
-        MerchantDescribeFragment f = new MerchantDescribeFragment();
-        return f;
+        return new MerchantDescribeFragment();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View v = inflater.inflate(R.layout.merchantdescribe, container, false);
-        return v;
+        return inflater.inflate(R.layout.merchantdescribe, container, false);
     }
 
     @Override

@@ -47,8 +47,7 @@ public class RegisterFragment extends BaseFragment {
     ParameterData fragmentListener;
 
     public static RegisterFragment newInstance() {
-        RegisterFragment f = new RegisterFragment();
-        return f;
+        return new RegisterFragment();
     }
 
     @Override

@@ -270,10 +270,7 @@ public class CarNetMainActivity extends TabFragmentActivity {
 
 	protected void showToastNotification(int message) {
 
-		Toast tmptoast;
-		tmptoast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-
-		tmptoast.show();
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 
 	private void showPresenceTip(Intent intent) {
