@@ -125,8 +125,8 @@ public class MapView extends FrameLayout {
 		if (infoView != null && infoMarker != null) {
 			Point p = map.getProjection().toScreenLocation(infoMarker.getPosition());
 			int w = infoView.getMeasuredWidth(), h = infoView.getMeasuredHeight();
-			int top0 = p.y - iconHeight(infoMarker) - h;
-			infoView.layout(p.x - w / 2, top0, p.x - w / 2 + w, top0 + h);
+			int infoTop = p.y - iconHeight(infoMarker) - h;
+			infoView.layout(p.x - w / 2, infoTop, p.x - w / 2 + w, infoTop + h);
 		}
 	}
 

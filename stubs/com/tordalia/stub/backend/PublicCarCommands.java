@@ -19,12 +19,12 @@ import java.util.List;
 public class PublicCarCommands {
 	public static void register(BackendServer s) {
 		s.on("gjfindVehicleList", r -> {
-			double s0 = r.doubleParam("leftLatitude"), w = r.doubleParam("leftLongitude");
-			double n = r.doubleParam("rightLatitude"), e = r.doubleParam("rightLongitude");
+			double south = r.doubleParam("leftLatitude"), west = r.doubleParam("leftLongitude");
+			double north = r.doubleParam("rightLatitude"), east = r.doubleParam("rightLongitude");
 			JsonArray out = new JsonArray();
 			for (JsonObject car : publicCars(r)) {
 				double lat = car.get("latitude").getAsDouble(), lon = car.get("longitude").getAsDouble();
-				if (lat >= s0 && lat <= n && lon >= w && lon <= e) {
+				if (lat >= south && lat <= north && lon >= west && lon <= east) {
 					out.add(vehicle(r, car));
 				}
 			}
@@ -156,6 +156,4 @@ public class PublicCarCommands {
 		double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
 		return 2 * 6371009 * Math.asin(Math.min(1, Math.sqrt(h)));
 	}
-
-	/** One page (counted from 0) of the items under detail.listName, with pageNo and pages. */
 }

@@ -92,7 +92,7 @@ public abstract class AbstractPathLikeListAdapter<T> extends BaseAdapter {
 
 		abstract ListItem initViewHolder(View convertView);
 
-		abstract void fillData(int position, Object holder, ListItem item);
+		abstract void fillData(int position, Object data, ListItem item);
 
 		protected View findChildView(View parent, int id) {
 			return parent.findViewById(id);

@@ -98,16 +98,16 @@ public class CardCreditDetailsAdapter extends AbstractPathLikeListAdapter<Gjcard
         }
         
         @Override
-        void fillData(int position, Object holder, ListItem item){
+        void fillData(int position, Object data, ListItem item){
             CardCreditDetailsItem bHisItem = (CardCreditDetailsItem) item;
             adjustViewLeftMargin(bHisItem.yearIcon, mAdapter.mIconLeftMargin);
             adjustViewWidth(bHisItem.yearView, mAdapter.mMarkAreaWidth);
-            fillTimeLineData(position, holder, bHisItem);
+            fillTimeLineData(position, data, bHisItem);
             
         }
         
-        protected void fillTimeLineData(int position, Object holder, CardCreditDetailsItem bHisItem){
-            GjcardIntDetailBean.CardIntDetail cardIntDetail = (GjcardIntDetailBean.CardIntDetail) holder;
+        protected void fillTimeLineData(int position, Object data, CardCreditDetailsItem bHisItem){
+            GjcardIntDetailBean.CardIntDetail cardIntDetail = (GjcardIntDetailBean.CardIntDetail) data;
             bHisItem.topicView.setText(String.format(captionPattern, cardIntDetail.expendName));
             // Zero or a positive integral picks the add icon and a negative one picks the reduce
             // icon. One that is no number, such as the "--" placeholder, picks the add icon.

@@ -107,15 +107,15 @@ public class CardriverListAdapter extends AbstractPathLikeListAdapter<OnlineBook
         }
 
         @Override
-        void fillData(int position, Object holder, ListItem item) {
+        void fillData(int position, Object data, ListItem item) {
             CarListItem bHisItem = (CarListItem) item;
             adjustViewLeftMargin(bHisItem.yearIcon, mAdapter.mIconLeftMargin);
             adjustViewWidth(bHisItem.yearView, mAdapter.mMarkAreaWidth);
-            fillTimeLineData(position, holder, bHisItem);
+            fillTimeLineData(position, data, bHisItem);
         }
         
-        protected void fillTimeLineData(int position, Object holder, CarListItem item) {
-            OnlineBookingHisBean.Item result = (OnlineBookingHisBean.Item) holder;
+        protected void fillTimeLineData(int position, Object data, CarListItem item) {
+            OnlineBookingHisBean.Item result = (OnlineBookingHisBean.Item) data;
             item.booktype.setText(getBookType(result.bookType));
             item.tv_authname.setText(result.authName);
             // The brand logo is loaded into brandView through displayRemoteImage.

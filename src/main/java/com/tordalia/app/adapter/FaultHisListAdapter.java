@@ -66,8 +66,8 @@ public class FaultHisListAdapter extends AbstractPathLikeListAdapter<FaultListBe
 		}
 
 		@Override
-		void fillData(int position, Object holder, ListItem listItem) {
-			FaultListBean.Fault fault = (FaultListBean.Fault) holder;
+		void fillData(int position, Object data, ListItem listItem) {
+			FaultListBean.Fault fault = (FaultListBean.Fault) data;
 			FaultItem item = (FaultItem) listItem;
 			item.codeView.setText(fault.tcCode);
 			item.descView.setText(fault.tcDesc);

@@ -105,7 +105,7 @@ public class MessageService extends Service {
                                 showNotification(currentMsg.getString("msgType"), msg);
                             }
 
-                            int tempcount = 0;
+                            int allCount = 0;
                             if (jsonObject.has("count")) {
                                 // Each array index becomes a string key. For example, [2,0,5]
                                 // stores "0"→2, "1"→0 and "2"→5. Existing keys are overwritten,
@@ -117,11 +117,11 @@ public class MessageService extends Service {
                                 for (int i = 0; i < countsArr.length(); i++) {
                                     MyApplication.messageCounts.put(i + "", countsArr.getInt(i));
                                 }
-                                tempcount = MyApplication.getMessageAllCount();
+                                allCount = MyApplication.getMessageAllCount();
                             }
-                            // tempcount stays 0 when the response has no "count", so no broadcast
+                            // allCount stays 0 when the response has no "count", so no broadcast
                             // is sent.
-                            if (tempcount > 0) {
+                            if (allCount > 0) {
                                 // 有新消息，发送广播
                                 Intent intent = new Intent("com.tordalia.msg.receiver");
                                 sendBroadcast(intent);

@@ -40,7 +40,7 @@ public class TimeUtil {
 	/**
 	 * yyyy-MM-dd HH:mm；month 从 0 起算。
 	 */
-	public static String formatTime1(int year, int month, int day, int hour, int minute) {
+	public static String formatDateTime(int year, int month, int day, int hour, int minute) {
 		return String.format(Locale.CHINA, "%04d-%02d-%02d %02d:%02d", year, month + 1, day, hour, minute);
 	}
 

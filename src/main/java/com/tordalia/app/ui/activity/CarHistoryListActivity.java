@@ -194,8 +194,8 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 			mListview.addFooterView(mFootView, null, false);
 			mListview.setAdapter(mAdapter);
 			mFootView.showGetingProgress();
-			String string  = PackagePostData.trackSegmentListWithTime(curCarInfo.objId, startTime, endTime);
-			netPost("TrackSegmentListWithTime", string, TrackSegmentListWithTimeBean.class);
+			String params = PackagePostData.trackSegmentListWithTime(curCarInfo.objId, startTime, endTime);
+			netPost("TrackSegmentListWithTime", params, TrackSegmentListWithTimeBean.class);
 		}
 	}
 	private void getSegTrackData(String id,String objId,String startTime,String endTime){
@@ -203,8 +203,8 @@ public class CarHistoryListActivity extends BaseActivtiy implements View.OnClick
 		// uiSuccess, uiError and uiFailure branches. No bean class is given, so the raw response
 		// is used.
 		showProgressHUD("", "segTrackPressData");
-		String string = PackagePostData.segTrackPressData(id, objId,startTime,endTime);
-		netPost("segTrackPressData", string, null);
+		String params = PackagePostData.segTrackPressData(id, objId,startTime,endTime);
+		netPost("segTrackPressData", params, null);
 	}
 	@Override
 	public void uiSuccess(OFNetMessage msg) {

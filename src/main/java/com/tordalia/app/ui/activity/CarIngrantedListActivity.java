@@ -199,8 +199,8 @@ public class CarIngrantedListActivity extends BaseActivtiy{
 		pageNo=fListbean.pageNo;
 		pages=fListbean.pages;
 		// Rows are appended, so pages accumulate. Only reset clears them.
-		for (GrantedVehicleListBean.GrantedVehicle contact : fListbean.detail.vehicleList) {
-			mAdapter.getData().add(contact);
+		for (GrantedVehicleListBean.GrantedVehicle vehicle : fListbean.detail.vehicleList) {
+			mAdapter.getData().add(vehicle);
 		}
 		if(fListbean.detail.vehicleList.size()>0){
 			mFootView.showGetOverText(getString(R.string.getalldata));

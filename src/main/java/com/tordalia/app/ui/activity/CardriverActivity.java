@@ -115,8 +115,8 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 
 		// Cleared and told to the list before parsing; the list redraws once this returns, so a parse
 		// error leaves the rows read before it.
-		ArrayList<CardriverAdapter.CardriverInfo> date = adapter.getData();
-		date.clear();
+		ArrayList<CardriverAdapter.CardriverInfo> data = adapter.getData();
+		data.clear();
 		adapter.notifyDataSetChanged();
 
 		pageBar.setVisibility(View.VISIBLE);
@@ -151,17 +151,17 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 				pageinfo.setText(s);
 
 				for (int i = 0; i < count; i++) {
-					JSONObject temp = content_list.getJSONObject(i);
-					String id = temp.getString("deptId");
-					String name = temp.getString("deptName");
-					String phone = temp.getString("contactPhone");
-					String address = temp.getString("address");
-					String price = temp.getString("price");
-					String note = temp.getString("note");
-					String icon = temp.getString("icon");
-					String distance = temp.getString("distance");
+					JSONObject dept = content_list.getJSONObject(i);
+					String id = dept.getString("deptId");
+					String name = dept.getString("deptName");
+					String phone = dept.getString("contactPhone");
+					String address = dept.getString("address");
+					String price = dept.getString("price");
+					String note = dept.getString("note");
+					String icon = dept.getString("icon");
+					String distance = dept.getString("distance");
 					CardriverAdapter.CardriverInfo info = new CardriverAdapter.CardriverInfo(id, name, phone, address, note, price, icon, distance);
-					date.add(info);
+					data.add(info);
 				}
 
 				adapter.notifyDataSetChanged();
@@ -201,12 +201,12 @@ public class CardriverActivity extends BaseActivtiy implements View.OnClickListe
 		} else if (msg.threadName.equals("gjqueryMultiSet")) {
 			// This path replaces the list with one entry that has an empty id and never enables
 			// the paging buttons.
-			ArrayList<CardriverAdapter.CardriverInfo> date = adapter.getData();
-			date.clear();
+			ArrayList<CardriverAdapter.CardriverInfo> data = adapter.getData();
+			data.clear();
 			GjqueryMultiSetBean bean = (GjqueryMultiSetBean) msg.responsebean;
 			CardriverAdapter.CardriverInfo info = new CardriverAdapter.CardriverInfo("", bean.detail.storeName, bean.detail.behalfDrivePhone, bean.detail.address,
 					bean.detail.note, bean.detail.behalfPrice, bean.detail.behalfIcon, bean.detail.distance);
-			date.add(info);
+			data.add(info);
 
 			adapter.notifyDataSetChanged();
 		}

@@ -225,10 +225,10 @@ public class EShopActivity extends BaseActivtiy implements View.OnClickListener{
             // An "all" entry with an empty id goes first. Picking it sets shoptypeId back to its
             // initial empty value. Each category response appends again, so this runs only once
             // because getCategory is called only from onCreate.
-            ShopTypeBean.ShopType ShopType = new ShopTypeBean.ShopType();
-            ShopType.shopTypeId = "";
-            ShopType.shopTypeName = getString(R.string.chat_nearby_con_all);
-            eShopSearchAdapter.getData().add(ShopType);
+            ShopTypeBean.ShopType allType = new ShopTypeBean.ShopType();
+            allType.shopTypeId = "";
+            allType.shopTypeName = getString(R.string.chat_nearby_con_all);
+            eShopSearchAdapter.getData().add(allType);
             for (ShopTypeBean.ShopType each : resultList) {
                 eShopSearchAdapter.getData().add(each);
             }

@@ -136,7 +136,7 @@ public class EShopDetailActivity extends BaseActivtiy{
         // right-hand text by index.
         initTable();
 
-        getSecondhandVehicleInfo();
+        getShopWaresDetail();
     }
     private void initTable() {
         for (int i = 0; i < tablebases.length; i++) {
@@ -154,7 +154,7 @@ public class EShopDetailActivity extends BaseActivtiy{
      * The auth id is empty without a default car. Otherwise it comes from the init prefs, not from
      * the car as storeId does.
      */
-    public void getSecondhandVehicleInfo() {
+    public void getShopWaresDetail() {
         String authId;
         if (MyApplication.getDefaultCar() == null) {
             authId = "";
@@ -202,9 +202,9 @@ public class EShopDetailActivity extends BaseActivtiy{
     private String tranPrice(String price) {
         String priceStr = "";
         try {
-            float a = Float.parseFloat(price);
-            float b = a / 10000;
-            priceStr = b+"万";
+            float value = Float.parseFloat(price);
+            float tenThousands = value / 10000;
+            priceStr = tenThousands+"万";
         } catch (NumberFormatException e) {
             priceStr = "-- 万";
             e.printStackTrace();

@@ -119,13 +119,13 @@ public class Introduce4sListActivity extends MenuPathActivity {
 		intro4s_latitude=bean.detail.latitude;
 		
 		}else if(msg.threadName.equals("gjauthAdvisers")){
-			ArrayList<Advisers4sAdapter.Advisers4s> date=adapter.getData();
-			date.clear();
+			ArrayList<Advisers4sAdapter.Advisers4s> data=adapter.getData();
+			data.clear();
 			GjauthAdvisersBean bean=(GjauthAdvisersBean) msg.responsebean;
-			int counts2=bean.detail.serviceList.size();
-			int counts3=bean.detail.customerList.size();
-			int counts4=bean.detail.saleList.size();
-			for(int i=0;i<counts2;i++){
+			int serviceCount=bean.detail.serviceList.size();
+			int customerCount=bean.detail.customerList.size();
+			int saleCount=bean.detail.saleList.size();
+			for(int i=0;i<serviceCount;i++){
 				GjauthAdvisersBean.ServiceList temp=bean.detail.serviceList.get(i);
 				Advisers4sAdapter.Advisers4s advisers4s=new Advisers4sAdapter.Advisers4s();
 				advisers4s.adviser=temp.serviceAdviser;
@@ -135,9 +135,9 @@ public class Introduce4sListActivity extends MenuPathActivity {
 				advisers4s.adviserPost=temp.serviceAdviserPost;
 				advisers4s.adviserType=0;
 				advisers4s.adviserTypeName=getString(R.string.serviceadviser);
-				date.add(advisers4s);
+				data.add(advisers4s);
 			}
-			for(int i=0;i<counts3;i++){
+			for(int i=0;i<customerCount;i++){
 				GjauthAdvisersBean.CustomerList temp=bean.detail.customerList.get(i);
 				Advisers4sAdapter.Advisers4s advisers4s=new Advisers4sAdapter.Advisers4s();
 				advisers4s.adviser=temp.customerAdviser;
@@ -147,9 +147,9 @@ public class Introduce4sListActivity extends MenuPathActivity {
 				advisers4s.adviserPost=temp.customerAdviserPost;
 				advisers4s.adviserType=1;
 				advisers4s.adviserTypeName=getString(R.string.customeradviser);
-				date.add(advisers4s);
+				data.add(advisers4s);
 			}
-			for(int i=0;i<counts4;i++){
+			for(int i=0;i<saleCount;i++){
 				GjauthAdvisersBean.SaleList temp=bean.detail.saleList.get(i);
 				Advisers4sAdapter.Advisers4s advisers4s=new Advisers4sAdapter.Advisers4s();
 				advisers4s.adviser=temp.saleAdviser;
@@ -159,7 +159,7 @@ public class Introduce4sListActivity extends MenuPathActivity {
 				advisers4s.adviserPost=temp.saleAdviserPost;
 				advisers4s.adviserType=2;
 				advisers4s.adviserTypeName=getString(R.string.saleadviser);
-				date.add(advisers4s);
+				data.add(advisers4s);
 			}
 			adapter.notifyDataSetChanged();
 		}

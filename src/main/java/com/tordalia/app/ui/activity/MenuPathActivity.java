@@ -31,7 +31,7 @@ public class MenuPathActivity extends BaseActivtiy {
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mActionBar.getRightBtn().getLayoutParams();
 		params.width = rightActionbarWidth;
 		mActionBar.getRightBtn().setLayoutParams(params);
-		adjustViewRightMargin(search_rigth_btnl, rightActionbarWidth);
+		adjustViewWidth(search_rigth_btnl, rightActionbarWidth);
 		search_rigth_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -54,9 +54,9 @@ public class MenuPathActivity extends BaseActivtiy {
 	 * The value goes into the layout width. The view's parent must be a LinearLayout, or the cast
 	 * throws.
 	 */
-	protected static void adjustViewRightMargin(View view, int rightMargin) {
+	protected static void adjustViewWidth(View view, int width) {
 		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
-		params.width = rightMargin;
+		params.width = width;
 		view.setLayoutParams(params);
 	}
 }

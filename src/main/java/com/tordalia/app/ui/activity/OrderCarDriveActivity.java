@@ -143,7 +143,7 @@ public class OrderCarDriveActivity extends BaseActivtiy{
                          new TimePickerDialog.OnTimeSetListener() {
                 @Override
                 public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                        mTxt_ordertime.setText(TimeUtil.formatTime1(mYear, MmonthOfYear, mDayOfMonth, hourOfDay, minute));
+                        mTxt_ordertime.setText(TimeUtil.formatDateTime(mYear, MmonthOfYear, mDayOfMonth, hourOfDay, minute));
                 }
         }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), false);
         final DatePickerDialog dialog = new DatePickerDialog(this, 

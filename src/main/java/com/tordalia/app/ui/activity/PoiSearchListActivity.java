@@ -95,10 +95,10 @@ public class PoiSearchListActivity extends BaseActivtiy implements View.OnClickL
 	 * the no-data text instead of rows.
 	 */
 	public synchronized void parsePoiList(ResultJson r) {
-		ArrayList<PoiInfo> date = adapter.getData();
+		ArrayList<PoiInfo> data = adapter.getData();
 		// The old page is cleared and redrawn before parsing, so a reply that fails to parse never
 		// leaves the previous page on screen.
-		date.clear();
+		data.clear();
 		adapter.notifyDataSetChanged();
 		try {
 			int mPoiSearchTotal = r.pages;
@@ -119,20 +119,20 @@ public class PoiSearchListActivity extends BaseActivtiy implements View.OnClickL
 				String s = String.format(getString(R.string.poifootpageinfo), mPoiPageNo + 1, mPoiSearchTotal);
 				pageinfo.setText(s);
 				for (int i = 0; i < count; i++) {
-					JSONObject temp = content_list.getJSONObject(i);
-					String id = temp.getString("poiId");
-					String name = temp.getString("name");
-					String longitude = temp.getString("longitude");
-					String latitude = temp.getString("latitude");
-					String address = temp.getString("address");
-					String phone = temp.getString("telephone");
-					String desc = temp.getString("categoryDesc");
+					JSONObject poi = content_list.getJSONObject(i);
+					String id = poi.getString("poiId");
+					String name = poi.getString("name");
+					String longitude = poi.getString("longitude");
+					String latitude = poi.getString("latitude");
+					String address = poi.getString("address");
+					String phone = poi.getString("telephone");
+					String desc = poi.getString("categoryDesc");
 					// The unit string from resources is appended to the raw distance text.
-					String distance = temp.getString("distance") + getString(R.string.mile);
-					String pic = temp.getString("logoPic");
-					String type = temp.getString("category");
+					String distance = poi.getString("distance") + getString(R.string.mile);
+					String pic = poi.getString("logoPic");
+					String type = poi.getString("category");
 					PoiInfo poiInfo = new PoiInfo(id, name, longitude, latitude, title, phone, address, desc, distance, pic, type);
-					date.add(poiInfo);
+					data.add(poiInfo);
 				}
 				adapter.notifyDataSetChanged();
 				poiList.setSelection(0);

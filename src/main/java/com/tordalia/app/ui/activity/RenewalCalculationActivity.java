@@ -76,10 +76,10 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
      */
     private int sum_shangybx;// 商业保险总费用
     /**
-     * value1 and value2 hold the last driver and passenger non-compensation parts, computed when a
+     * driverNonComp and passengerNonComp hold the last driver and passenger non-compensation parts, computed when a
      * seat-risk level is chosen.
      */
-    Double value1, value2;
+    Double driverNonComp, passengerNonComp;
 
     /**
      * This is set only in showXubjs; the body scratch selector reads scratchNonComp from it, so it
@@ -211,7 +211,7 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
         check_againsttheft = (CheckBox) findViewById(R.id.check_againsttheft);
         check_againsttheft.setOnCheckedChangeListener(this);
         check_riskofbreakage = (CheckBox) findViewById(R.id.check_riskofbreakage);
-        // The four anonymous listeners below do the same as this activity's onCheckedChanged.
+        // The five anonymous listeners below do the same as this activity's onCheckedChanged.
         check_riskofbreakage.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 
             @Override
@@ -663,9 +663,9 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
                         // The driver part uses the chosen premium. The passenger part uses the
                         // premium currently shown, with blank counting as 0. For example, 0.15 ×
                         // 200 + 300 × 0.15 gives "75".
-                        value1 = Double.parseDouble(driverSeatRiskNonComp) * Integer.parseInt(info.value.toString());
+                        driverNonComp = Double.parseDouble(driverSeatRiskNonComp) * Integer.parseInt(info.value.toString());
                         // 未投保
-                        String value = decimalFormater.format((value1 + Integer.parseInt(AndroidUtils.isStringEmpty(tv_passengerseatrisk.getText().toString()) ? "0" : tv_passengerseatrisk
+                        String value = decimalFormater.format((driverNonComp + Integer.parseInt(AndroidUtils.isStringEmpty(tv_passengerseatrisk.getText().toString()) ? "0" : tv_passengerseatrisk
                                 .getText().toString()) * Double.parseDouble(passengerSeatRiskNonComp)));
                         tv_driverseatrisknoncomp.setText(value);
                         amount();
@@ -685,9 +685,9 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
                         tv_passengerseatrisk.setText(info.value);
                         // This mirrors the driver case: the chosen passenger premium plus the
                         // driver premium currently shown, each times its own rate.
-                        value2 = Double.parseDouble(passengerSeatRiskNonComp) * Integer.parseInt(info.value.toString());
+                        passengerNonComp = Double.parseDouble(passengerSeatRiskNonComp) * Integer.parseInt(info.value.toString());
                         // 未投保
-                        String value = decimalFormater.format((value2 + Integer.parseInt(AndroidUtils.isStringEmpty(tv_driverseatrisk.getText().toString()) ? "0" : tv_driverseatrisk.getText()
+                        String value = decimalFormater.format((passengerNonComp + Integer.parseInt(AndroidUtils.isStringEmpty(tv_driverseatrisk.getText().toString()) ? "0" : tv_driverseatrisk.getText()
                                 .toString()) * Double.parseDouble(driverSeatRiskNonComp)));
                         tv_driverseatrisknoncomp.setText(value);
                         amount();

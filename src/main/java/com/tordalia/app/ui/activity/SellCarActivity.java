@@ -483,13 +483,13 @@ public class SellCarActivity extends BaseActivtiy implements View.OnClickListene
 			}
 		});
 		
-		SelectorInfo info2 = new SelectorInfo();
-		info2.key = "1";
-		info2.value = "拍照";
-		builderPhotographList.add(info2);
-		SelectorInfo info3 = new SelectorInfo();
-		info3.key = "2";
-		info3.value = "从相册中选择";
-		builderPhotographList.add(info3);
+		SelectorInfo cameraInfo = new SelectorInfo();
+		cameraInfo.key = "1";
+		cameraInfo.value = "拍照";
+		builderPhotographList.add(cameraInfo);
+		SelectorInfo galleryInfo = new SelectorInfo();
+		galleryInfo.key = "2";
+		galleryInfo.value = "从相册中选择";
+		builderPhotographList.add(galleryInfo);
 	}
 }

@@ -74,11 +74,11 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 		// Fetches only while the list is empty, so reopening reuses loaded data. A failed load
 		// leaves the list empty, so the next show tries again.
 		if (data.size() <= 0)
-			getStorelist();
+			getCitylist();
 		super.show();
 	}
 
-	private void getStorelist() {
+	private void getCitylist() {
 		mProbar.setVisibility(View.VISIBLE);
 		ThreadGroup mThreadGroup = new ThreadGroup(getClass().getName());
 		OFNetWorkThread net = new OFNetWorkThread(mThreadGroup, "cityList", new OFNetHandler() {
@@ -93,20 +93,17 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 					CityTreeFirstLetterBean beans = (CityTreeFirstLetterBean) msg.responsebean;
 					ArrayList<CityTreeFirstLetterBean.ProvinceInfo> letterList = beans.detail.letterList;
 					for (int i = 0; i < letterList.size(); i++) {
-						CityTreeFirstLetterBean.ProvinceInfo ctemp = letterList.get(i);
-						String letter = ctemp.letter;
-						// count is the index of the letter group in the response, not the number
-						// of cities in it.
-						int count = i;
-						ArrayList<CityTreeFirstLetterBean.CityInfo> cityList = ctemp.cityList;
+						CityTreeFirstLetterBean.ProvinceInfo letterGroup = letterList.get(i);
+						String letter = letterGroup.letter;
+						ArrayList<CityTreeFirstLetterBean.CityInfo> cityList = letterGroup.cityList;
 						for (int j = 0; j < cityList.size(); j++) {
-							CityTreeFirstLetterBean.CityInfo temp = cityList.get(j);
+							CityTreeFirstLetterBean.CityInfo city = cityList.get(j);
 							CityTreeFirstLetterInfo info = new CityTreeFirstLetterInfo();
 							info.letter = letter;
-							info.cityId = temp.cityId;
-							info.count = count;
-							info.cityName = temp.cityName;
-							info.provinceId = temp.provinceId;
+							info.cityId = city.cityId;
+							info.letterIndex = i;
+							info.cityName = city.cityName;
+							info.provinceId = city.provinceId;
 							// A blank or "0" letter goes to the "#" group, which is section 0 and
 							// gets the hot-cities header. This also keeps letter non-empty for
 							// getHeaderId.
@@ -145,7 +142,7 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 		public String displayOrder;
 		public String cityId;
 		public String letter;
-		public int count;
+		public int letterIndex;
 		public String cityName;
 		public String provinceId;
 	}
@@ -183,8 +180,8 @@ public class CityTreeFirstLetterListDialog extends Dialog {
 			Arrays.fill(mPositions, -1);
 
 			int i = 0;
-			for (CityTreeFirstLetterInfo brand : data) {
-				int section = getSectionIndex(brand.letter);
+			for (CityTreeFirstLetterInfo city : data) {
+				int section = getSectionIndex(city.letter);
 				// Only the first row of each letter is recorded, so fast-scroll jumps assume rows
 				// of one letter are contiguous.
 				if (mPositions[section] == -1) {

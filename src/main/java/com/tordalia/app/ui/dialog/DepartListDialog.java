@@ -63,14 +63,14 @@ public class DepartListDialog extends Dialog {
 			}
 		});
 		// Every new instance issues its own request; nothing is cached between dialogs.
-		getBrandlist();
+		getDepartlist();
 	}
 
 	public void setItemClickListener(DepartListDialog.onItemOnclickListener listener) {
 		this.itemListener = listener;
 	}
 
-	private void getBrandlist() {
+	private void getDepartlist() {
 		String vspId = MyApplication.getInitPref().gjVspId;
 		String params = PackagePostData.gjauthList(vspId);
 		ThreadGroup mThreadGroup = new ThreadGroup(getClass().getName());
@@ -84,8 +84,8 @@ public class DepartListDialog extends Dialog {
 					data.clear();
 					DepartBean beans = (DepartBean) msg.responsebean;
 					ArrayList<Depart> departList = beans.detail.authList;
-					for (Depart vehicleStyle : departList) {
-						data.add(vehicleStyle);
+					for (Depart depart : departList) {
+						data.add(depart);
 					}
 					// The footer is removed before the refresh so it does not trail the finished
 					// list.

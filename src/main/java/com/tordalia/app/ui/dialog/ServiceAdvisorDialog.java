@@ -84,7 +84,7 @@ public class ServiceAdvisorDialog extends Dialog {
 				ServiceAdvisorDialog.this.dismiss();
 			}
 		});
-		getBrandlist();
+		getAdviserlist();
 	}
 
 	public void setItemClickListener(onItemOnclickListener itemListener) {
@@ -96,7 +96,7 @@ public class ServiceAdvisorDialog extends Dialog {
 
 	}
 
-	private void getBrandlist() {
+	private void getAdviserlist() {
 		String params = PackagePostData.gjauthAdvisers(authstoreId, postType);
 		OFNetWorkThread net = new OFNetWorkThread(null, "gjauthAdvisers", new OFNetHandler() {
 			@Override

@@ -125,22 +125,22 @@ public class StoreListDialog extends Dialog {
 					// Example: city A with 2 stores and city B with 1 give 3 rows, A, A, B, kept
 					// in reply order.
 					for (int i = 0; i < cityList.size(); i++) {
-						GetCityStoreListBean.City ctemp = cityList.get(i);
-						String cityId = ctemp.cityId;
-						String cityName = ctemp.cityName;
-						ArrayList<GetCityStoreListBean.Store> storeList = ctemp.storeList;
+						GetCityStoreListBean.City city = cityList.get(i);
+						String cityId = city.cityId;
+						String cityName = city.cityName;
+						ArrayList<GetCityStoreListBean.Store> storeList = city.storeList;
 						for (int j = 0; j < storeList.size(); j++) {
-							GetCityStoreListBean.Store temp = storeList.get(j);
+							GetCityStoreListBean.Store store = storeList.get(j);
 							StoreListInfo info = new StoreListInfo();
 							info.cityId = cityId;
 							info.cityName = cityName;
-							info.storeId = temp.storeId;
-							info.storeName = temp.storeName;
-							info.salePhone = temp.salePhone;
-							info.servicePhone = temp.servicePhone;
-							info.rescuePhone = temp.rescuePhone;
-							info.testDrivePhone = temp.testDrivePhone;
-							info.reserveShopPhone = temp.reserveShopPhone;
+							info.storeId = store.storeId;
+							info.storeName = store.storeName;
+							info.salePhone = store.salePhone;
+							info.servicePhone = store.servicePhone;
+							info.rescuePhone = store.rescuePhone;
+							info.testDrivePhone = store.testDrivePhone;
+							info.reserveShopPhone = store.reserveShopPhone;
 							data.add(info);
 						}
 					}

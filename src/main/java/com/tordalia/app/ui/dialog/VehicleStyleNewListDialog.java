@@ -67,7 +67,7 @@ public class VehicleStyleNewListDialog extends Dialog {
 				VehicleStyleNewListDialog.this.dismiss();
 			}
 		});
-		getBrandlist();
+		getStylelist();
 	}
 
 	public void setItemClickListener(onItemOnclickListener itemListener) {
@@ -89,7 +89,7 @@ public class VehicleStyleNewListDialog extends Dialog {
 		public String transmissionType;
 	}
 
-	private void getBrandlist() {
+	private void getStylelist() {
 		String params = PackagePostData.vehicleStyleNewList(productId);
 		// Each request runs in a new thread group named after this class.
 		ThreadGroup mThreadGroup = new ThreadGroup(getClass().getName());

@@ -243,10 +243,10 @@ public class CarForPublicAMapFragment extends BasePoiAMapFragment implements Tab
 			clear(markLayer);
 
 			for (VehicleListBean.Vehicle vehicle : fListbean.detail.vehicleList) {
-				Bitmap trans = BitmapFactory.decodeResource(getResources(), R.drawable.cxz_common_map_car);
+				Bitmap carBmp = BitmapFactory.decodeResource(getResources(), R.drawable.cxz_common_map_car);
 				Bitmap checkedBmp = BitmapFactory.decodeResource(getResources(), R.drawable.cxz_common_map_car_hl);
 
-				Mark mark = Mark.create(trans, vehicle.latitude, vehicle.longitude);
+				Mark mark = Mark.create(carBmp, vehicle.latitude, vehicle.longitude);
 				mark.setCheckedBitmap(checkedBmp);
 				mark.setData(vehicle);
 				mark.setDirection(vehicle.direction);

@@ -71,19 +71,19 @@ public class CarIngrantedListFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(),SingleCarMapActivity.class);
                 intent.putExtra("vehicleflag", SingleCarMapActivity.AUTHORIZATION_VEHICLE);
-                GrantedVehicleListBean.GrantedVehicle temp =(GrantedVehicleListBean.GrantedVehicle)mAdapter.getItem(position);
+                GrantedVehicleListBean.GrantedVehicle granted =(GrantedVehicleListBean.GrantedVehicle)mAdapter.getItem(position);
                 // The granted entry is copied into a VehicleListBean.Vehicle for
                 // SingleCarMapActivity. curUser becomes ownerName and objId becomes vehicleId. It
                 // is handed over through MyApplication.putToTransfer under "show_car", not through
                 // the intent.
                 VehicleListBean.Vehicle v = new VehicleListBean.Vehicle();
-                v.direction = temp.direction;
-                v.latitude = temp.latitude;
-                v.longitude = temp.longitude;
-                v.ownerName = temp.curUser;
-                v.licensePlateNo = temp.lpno;
-                v.vehicleId = temp.objId;
-                v.serviceTypeDesc = temp.serviceTypeDesc;
+                v.direction = granted.direction;
+                v.latitude = granted.latitude;
+                v.longitude = granted.longitude;
+                v.ownerName = granted.curUser;
+                v.licensePlateNo = granted.lpno;
+                v.vehicleId = granted.objId;
+                v.serviceTypeDesc = granted.serviceTypeDesc;
                 MyApplication.putToTransfer("show_car", v);
                 startActivity(intent);
             }

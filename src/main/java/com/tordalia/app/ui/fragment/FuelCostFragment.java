@@ -27,7 +27,7 @@ import java.util.Date;
 public class FuelCostFragment extends BaseFragment {
     private LinearLayout fuelCostChartContainer;
     StatisticsChartBean statisticsChartBean;
-    View fuelCost;
+    View fuelCostChart;
     int type;
     String month;
     private ArrayList<StatisticsChartActivity.StatisticData> datas;
@@ -48,14 +48,14 @@ public class FuelCostFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // Removes a chart view kept from an earlier pass, so the container only ever holds one
         // chart.
-        if (fuelCostChartContainer != null) fuelCostChartContainer.removeView(fuelCost);
+        if (fuelCostChartContainer != null) fuelCostChartContainer.removeView(fuelCostChart);
         StatisticsChartActivity activity = (StatisticsChartActivity) getActivity();
         month = activity.getCurrentMonth();
         this.statisticsChartBean = activity.getStatisticsChartBean();
-        showAverageFuelChart();
+        showFuelCostChart();
     }
 
-    public void showAverageFuelChart() {
+    public void showFuelCostChart() {
         SimpleDateFormat formater;
         try {
             formater = new SimpleDateFormat("yyyy-MM-dd");
@@ -97,8 +97,8 @@ public class FuelCostFragment extends BaseFragment {
             BarChart fuelBarChart = new BarChart();
             // month is year-month, and appending "-01" gives the first day of that month as the
             // chart start.
-            fuelCost = fuelBarChart.execute(getActivity(), datas, formater.parse(month + "-01"), BarChart.BarType.fuelCost);
-            fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+            fuelCostChart = fuelBarChart.execute(getActivity(), datas, formater.parse(month + "-01"), BarChart.BarType.fuelCost);
+            fuelCostChartContainer.addView(fuelCostChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
             
         } catch (Exception e) {
             // parse(String) stops once the pattern is matched, so the appended "-01" is ignored
@@ -112,8 +112,8 @@ public class FuelCostFragment extends BaseFragment {
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
-            fuelCost= fuelBarChart.execute(getActivity(), datas, date, BarChart.BarType.fuelCost);
-            fuelCostChartContainer.addView(fuelCost, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
+            fuelCostChart= fuelBarChart.execute(getActivity(), datas, date, BarChart.BarType.fuelCost);
+            fuelCostChartContainer.addView(fuelCostChart, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         }
     }
 }
