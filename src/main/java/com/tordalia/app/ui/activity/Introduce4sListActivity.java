@@ -126,37 +126,37 @@ public class Introduce4sListActivity extends MenuPathActivity {
 			int customerCount=bean.detail.customerList.size();
 			int saleCount=bean.detail.saleList.size();
 			for(int i=0;i<serviceCount;i++){
-				GjauthAdvisersBean.ServiceList temp=bean.detail.serviceList.get(i);
+				GjauthAdvisersBean.ServiceList adviser=bean.detail.serviceList.get(i);
 				Advisers4sAdapter.Advisers4s advisers4s=new Advisers4sAdapter.Advisers4s();
-				advisers4s.adviser=temp.serviceAdviser;
-				advisers4s.adviserId=temp.adviserId;
-				advisers4s.adviserPhone=temp.serviceAdviserPhone;
-				advisers4s.adviserPhoto=temp.serviceAdviserPhoto;
-				advisers4s.adviserPost=temp.serviceAdviserPost;
+				advisers4s.adviser=adviser.serviceAdviser;
+				advisers4s.adviserId=adviser.adviserId;
+				advisers4s.adviserPhone=adviser.serviceAdviserPhone;
+				advisers4s.adviserPhoto=adviser.serviceAdviserPhoto;
+				advisers4s.adviserPost=adviser.serviceAdviserPost;
 				advisers4s.adviserType=0;
 				advisers4s.adviserTypeName=getString(R.string.serviceadviser);
 				data.add(advisers4s);
 			}
 			for(int i=0;i<customerCount;i++){
-				GjauthAdvisersBean.CustomerList temp=bean.detail.customerList.get(i);
+				GjauthAdvisersBean.CustomerList adviser=bean.detail.customerList.get(i);
 				Advisers4sAdapter.Advisers4s advisers4s=new Advisers4sAdapter.Advisers4s();
-				advisers4s.adviser=temp.customerAdviser;
-				advisers4s.adviserId=temp.adviserId;
-				advisers4s.adviserPhone=temp.customerAdviserPhone;
-				advisers4s.adviserPhoto=temp.customerAdviserPhoto;
-				advisers4s.adviserPost=temp.customerAdviserPost;
+				advisers4s.adviser=adviser.customerAdviser;
+				advisers4s.adviserId=adviser.adviserId;
+				advisers4s.adviserPhone=adviser.customerAdviserPhone;
+				advisers4s.adviserPhoto=adviser.customerAdviserPhoto;
+				advisers4s.adviserPost=adviser.customerAdviserPost;
 				advisers4s.adviserType=1;
 				advisers4s.adviserTypeName=getString(R.string.customeradviser);
 				data.add(advisers4s);
 			}
 			for(int i=0;i<saleCount;i++){
-				GjauthAdvisersBean.SaleList temp=bean.detail.saleList.get(i);
+				GjauthAdvisersBean.SaleList adviser=bean.detail.saleList.get(i);
 				Advisers4sAdapter.Advisers4s advisers4s=new Advisers4sAdapter.Advisers4s();
-				advisers4s.adviser=temp.saleAdviser;
-				advisers4s.adviserId=temp.adviserId;
-				advisers4s.adviserPhone=temp.saleAdviserPhone;
-				advisers4s.adviserPhoto=temp.saleAdviserPhoto;
-				advisers4s.adviserPost=temp.saleAdviserPost;
+				advisers4s.adviser=adviser.saleAdviser;
+				advisers4s.adviserId=adviser.adviserId;
+				advisers4s.adviserPhone=adviser.saleAdviserPhone;
+				advisers4s.adviserPhoto=adviser.saleAdviserPhoto;
+				advisers4s.adviserPost=adviser.saleAdviserPost;
 				advisers4s.adviserType=2;
 				advisers4s.adviserTypeName=getString(R.string.saleadviser);
 				data.add(advisers4s);

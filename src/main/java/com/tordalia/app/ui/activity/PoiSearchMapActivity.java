@@ -79,16 +79,16 @@ public class PoiSearchMapActivity extends BasePoiMapActivity {
 			JSONArray content_list = r.detail.getJSONArray("POIArray");
 			int count = content_list.length();
 			for (int i = 0; i < count; i++) {
-				JSONObject temp = content_list.getJSONObject(i);
-				String id = temp.getString("poiId");
-				String name = temp.getString("name");
-				double lng = temp.getDouble("longitude");
-				double lat = temp.getDouble("latitude");
-				String address = temp.getString("address");
-				String phone = temp.getString("telephone");
+				JSONObject item = content_list.getJSONObject(i);
+				String id = item.getString("poiId");
+				String name = item.getString("name");
+				double lng = item.getDouble("longitude");
+				double lat = item.getDouble("latitude");
+				String address = item.getString("address");
+				String phone = item.getString("telephone");
 				// The value is discarded, but the call still throws when the key is missing, which
 				// ends the loop.
-				temp.getString("categoryDesc");
+				item.getString("categoryDesc");
 				Mark mark = Mark.create(BitmapFactory.decodeResource(getResources(), R.drawable.poi_loca), lat, lng);
 				POI poi = new POI();
 				poi.name = name;

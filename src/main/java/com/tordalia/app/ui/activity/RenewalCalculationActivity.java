@@ -76,8 +76,8 @@ public class RenewalCalculationActivity extends BaseActivtiy implements OnClickL
      */
     private int sum_shangybx;// 商业保险总费用
     /**
-     * driverNonComp and passengerNonComp hold the last driver and passenger non-compensation parts, computed when a
-     * seat-risk level is chosen.
+     * driverNonComp and passengerNonComp hold the last driver and passenger non-compensation
+     * parts, computed when a seat-risk level is chosen.
      */
     Double driverNonComp, passengerNonComp;
 
